@@ -1,0 +1,204 @@
+package com.melrelia.android.smartflow;
+
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.melrelia.android.events.EventDeviceDetail;
+import com.melrelia.android.service.BluetoothService;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 
+ * This is the main class to send and receive bluetooth messages from the
+ * SmartFlow device.
+ * 
+ */
+public class SmartFlowService {
+	public static final String tag = "smartFlow";
+
+	/**
+	 * Must be set before connect, send or close; every service start and binding uses it.
+	 */
+	public static Context context;
+	private static BluetoothService bluetoothService;
+	private static final String DEVICE_NAME = "FireFlyBP";
+	private static final BufferedWriter writer = null;
+	private static final BufferedReader reader = null;
+	private static BluetoothSocket bluetoothSocket;
+	private static final boolean isConnected = false;
+	private static boolean isServiceBound = false;
+	private static boolean isReadyToWrite = false;
+	private static final String CLASSTAG = SmartFlowService.class
+			.getSimpleName();
+	/**
+	 * Plain list: a listener added twice is called twice, and adding or removing during dispatch
+	 * makes the iterator throw ConcurrentModificationException.
+	 */
+	private static final ArrayList<SmartFlowListener> listeners = new ArrayList<SmartFlowListener>();
+
+	public static void addSmartFlowListener(SmartFlowListener l) {
+		listeners.add(l);
+	}
+
+	public static void removeSmartFlowListener(SmartFlowListener l) {
+		listeners.remove(l);
+	}
+
+	/**
+	 * Notifies all registered listeners of the device detail.
+	 * 
+	 * @param eventDeviceDetail
+	 */
+	private static void fireSmartFlowEvent(EventDeviceDetail eventDeviceDetail) {
+		SmartFlowEvent event = new SmartFlowEvent(SmartFlowService.class,
+				eventDeviceDetail);
+		Iterator<SmartFlowListener> i = listeners.iterator();
+		while (i.hasNext()) {
+			SmartFlowListener smartFlowableListener = (SmartFlowListener) i
+					.next();
+			smartFlowableListener.onSmartFlowEvent(event);
+		}
+	}
+
+	public static void connect() throws Exception {
+		doBindService();
+	}
+
+	public static boolean isReadyToWrite() {
+		return isReadyToWrite;
+	}
+
+	public static String sendR() throws Exception {
+		return send("R");
+	}
+
+	public static String sendS(Integer targetRate, Integer pcOffCode)
+			throws Exception {
+		StringBuffer sb = new StringBuffer();
+		sb.append("S,");
+		if (targetRate != null) {
+			sb.append(targetRate);
+			sb.append(",");
+		}
+		if (pcOffCode != null) {
+			sb.append(pcOffCode);
+		}
+		sb.append("\r\n");
+		return send(sb.toString());
+
+	}
+
+	/**
+	 * 
+	 * sends a read message to the device, and expects a response. Connection
+	 * is managed internally.
+	 * 
+	 * @param request
+	 *            : the requested message; the read command "R" is always
+	 *            sent.
+	 * @return the response from the smartFlow
+	 * @throws Exception
+	 *             : Connection, write or read error
+	 */
+
+	public static String send(String request) throws Exception {
+		Log.d("PriusMobile", CLASSTAG + " send");
+		// start the bluetooth service if it hasn't been started yet
+		if (com.melrelia.android.service.BluetoothService.ACTIVE == 0) {
+			Intent bluetoothServiceIntent = new Intent(
+					SmartFlowService.context,
+					com.melrelia.android.service.BluetoothService.class);
+			bluetoothServiceIntent.putExtra("startwork", true);
+			SmartFlowService.context.startService(bluetoothServiceIntent);
+
+		}
+
+		String response = null;
+		try {
+			// bluetoothService is assigned only when service_connection receives the binder.
+			doBindService();
+			// 3 is the connected state of the bluetooth service
+			if (bluetoothService.getState() != 3) {
+				// The catch below unbinds again; the isServiceBound check makes that second call
+				// do nothing.
+				doUnbindService();
+				throw new Exception("Starting Bluetooth");
+			}
+			byte[] messageBuffer = ("R" + "\n").getBytes();
+			bluetoothService.write(messageBuffer);
+			// False while the reply is awaited, so callers polling isReadyToWrite hold off.
+			isReadyToWrite = false;
+			try {
+				// Fixed wait for the reply; whatever getReadData holds after 1.5 s is the
+				// response. An interrupt is ignored.
+				Thread.sleep(1500);
+			} catch (Exception e) {
+			}
+			response = bluetoothService.getReadData();
+			isReadyToWrite = true;
+			Log.d("PriusMobile", CLASSTAG + " response is: " + response);
+
+			// Every successful exchange notifies listeners, whatever request was passed in.
+			fireSmartFlowEvent(new EventDeviceDetail(response));
+
+		} catch (Exception e) {
+			Log.e("PriusMobile", CLASSTAG + " send", e);
+			// Failures notify the same listeners, with a detail built from the exception.
+			fireSmartFlowEvent(new EventDeviceDetail(e));
+			doUnbindService();
+			// Rethrown after unbinding, so the caller still sees the original exception.
+			throw e;
+		}
+
+		doUnbindService();
+		return response;
+	}
+
+	public static void close() {
+		doUnbindService();
+	}
+
+	static void doBindService() {
+		Log.i(tag, "binding");
+		context.bindService(new Intent(context, BluetoothService.class),
+				service_connection, Context.BIND_AUTO_CREATE);
+		// Marked bound as soon as bindService is called, before the connection arrives.
+		isServiceBound = true;
+		isReadyToWrite = true;
+	}
+
+	static void doUnbindService() {
+		Log.i(tag, "unBinding");
+		// The guard lets repeated calls return quietly; Android's unbindService throws
+		// IllegalArgumentException for a connection that is not bound.
+		if (isServiceBound) {
+			context.unbindService(service_connection);
+			isServiceBound = false;
+			isReadyToWrite = false;
+		}
+	}
+
+	private static final ServiceConnection service_connection = new ServiceConnection() {
+		public void onServiceConnected(ComponentName className, IBinder service) {
+			// The cast holds only for a service in this process that returns
+			// BluetoothService.LocalBinder.
+			bluetoothService = ((BluetoothService.LocalBinder) service)
+					.getService();
+		}
+
+		public void onServiceDisconnected(ComponentName className) {
+			Log.i(tag, "service disconnected");
+			bluetoothService = null;
+		}
+	};
+
+}
