@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.melrelia.android.BuildConfig;
 import com.melrelia.android.R;
 import com.melrelia.android.database.DatabaseAdapter;
 import com.melrelia.android.events.EventManager;
@@ -367,7 +368,7 @@ public class Login extends BaseActivity implements ProgressListener {
                 adb.setPositiveButton(R.string.btn_install, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://devservices.example/"));
+                                Uri.parse(BuildConfig.WEB_INSTALL_URL));
                         startActivity(intent);
 
                         // Set before finish so onDestroy treats this as a user exit and shuts down

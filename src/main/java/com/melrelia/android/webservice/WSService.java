@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
+import com.melrelia.android.BuildConfig;
 import com.melrelia.android.errors.ErrorService;
 
 import java.io.IOException;
@@ -51,8 +52,8 @@ public class WSService {
     // Logging tag
     private static final String CLASSTAG = WSService.class.getSimpleName();
 
-    // Server URL
-    private static final String BASE_URL = "https://services.example/Services.svc/";
+    // Server URL: the build's setting, which the system property WEB_SERVICE_URL overrides for a run
+    private static final String BASE_URL = System.getProperty("WEB_SERVICE_URL", BuildConfig.WEB_SERVICE_URL);
 
     // Context used to obtain the Volley request queue
     public static Context context = null;

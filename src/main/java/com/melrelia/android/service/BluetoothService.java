@@ -1,0 +1,169 @@
+package com.melrelia.android.service;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * Keeps the serial (SPP) link to the paired flow meter named FireFlyBP. A start with the boolean
+ * extra "startwork" connects; write sends a command and the reader keeps the last reply line for
+ * getReadData. The outcome is broadcast as servicerunning, servicenotrunning or, once stopped,
+ * servicestoppednotrunning.
+ */
+public class BluetoothService extends Service {
+
+	private static final String CLASSTAG = BluetoothService.class.getSimpleName();
+
+	private static final String DEVICE_NAME = "FireFlyBP";
+	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+	public static final int STATE_NONE = 0;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
+
+	// 1 while the service runs, 0 otherwise.
+	public static int ACTIVE = 0;
+
+	private final IBinder binder = new LocalBinder();
+	private volatile int state = STATE_NONE;
+	private volatile String readData;
+	private BluetoothSocket socket;
+	private OutputStream outputStream;
+	private Thread worker;
+
+	public class LocalBinder extends Binder {
+		public BluetoothService getService() {
+			return BluetoothService.this;
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ACTIVE = 1;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d("PriusMobile", CLASSTAG + " onStartCommand");
+		if (intent != null && intent.getBooleanExtra("startwork", false) && state == STATE_NONE) {
+			state = STATE_CONNECTING;
+			worker = new Thread(new Runnable() {
+				public void run() {
+					connectAndRead();
+				}
+			});
+			worker.start();
+		}
+		return START_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onDestroy() {
+		Log.d("PriusMobile", CLASSTAG + " onDestroy");
+		ACTIVE = 0;
+		state = STATE_NONE;
+		closeSocket();
+		sendBroadcast(new Intent("com.example.servicelocalservicetut.servicestoppednotrunning"));
+		super.onDestroy();
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getReadData() {
+		return readData;
+	}
+
+	public void write(byte[] msg) {
+		try {
+			outputStream.write(msg);
+			outputStream.flush();
+		} catch (IOException e) {
+			Log.e("PriusMobile", CLASSTAG + " write", e);
+			connectionLost();
+		}
+	}
+
+	private void connectAndRead() {
+		InputStream inputStream;
+		try {
+			BluetoothAdapter adapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+			BluetoothDevice meter = null;
+			for (BluetoothDevice device : adapter.getBondedDevices()) {
+				if (DEVICE_NAME.equals(device.getName())) {
+					meter = device;
+				}
+			}
+			if (meter == null) {
+				throw new IOException(DEVICE_NAME + " is not paired");
+			}
+			socket = meter.createRfcommSocketToServiceRecord(SPP_UUID);
+			socket.connect();
+			inputStream = socket.getInputStream();
+			outputStream = socket.getOutputStream();
+		} catch (IOException | SecurityException e) {
+			Log.e("PriusMobile", CLASSTAG + " connect", e);
+			state = STATE_NONE;
+			closeSocket();
+			sendBroadcast(new Intent("com.example.servicelocalservicetut.servicenotrunning"));
+			return;
+		}
+		state = STATE_CONNECTED;
+		sendBroadcast(new Intent("com.example.servicelocalservicetut.servicerunning"));
+
+		// Keeps the last complete line; a reply ends with a line feed.
+		StringBuilder line = new StringBuilder();
+		try {
+			int b;
+			while ((b = inputStream.read()) != -1) {
+				if (b == '\n') {
+					if (line.length() > 0) {
+						readData = line.toString();
+					}
+					line.setLength(0);
+				} else if (b != '\r') {
+					line.append((char) b);
+				}
+			}
+		} catch (IOException e) {
+			Log.e("PriusMobile", CLASSTAG + " read", e);
+		}
+		connectionLost();
+	}
+
+	private void connectionLost() {
+		if (state != STATE_NONE) {
+			state = STATE_NONE;
+			closeSocket();
+		}
+	}
+
+	private void closeSocket() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			Log.e("PriusMobile", CLASSTAG + " close", e);
+		}
+	}
+}
