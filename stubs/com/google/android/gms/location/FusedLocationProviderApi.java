@@ -41,10 +41,17 @@ public class FusedLocationProviderApi {
             if (!locationManager.getAllProviders().contains(provider))
                 continue;
             Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && (newest == null || location.getTime() > newest.getTime()))
+            if (location != null && (newest == null || isNewer(location, newest)))
                 newest = location;
         }
         return newest;
+    }
+
+    /** Compares the elapsed-realtime stamps, then the wall-clock times. */
+    private static boolean isNewer(Location location, Location than) {
+        if (location.getElapsedRealtimeNanos() != than.getElapsedRealtimeNanos())
+            return location.getElapsedRealtimeNanos() > than.getElapsedRealtimeNanos();
+        return location.getTime() > than.getTime();
     }
 
     /** GPS updates at most every request interval, delivered on the main looper. */

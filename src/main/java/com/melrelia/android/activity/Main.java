@@ -20,6 +20,7 @@ import com.melrelia.android.smartflow.AquaFlowService;
 import com.melrelia.android.smartflow.SmartFlowService;
 import com.melrelia.android.smartflow.SmartFlowUsbService;
 import com.melrelia.android.util.ContextService;
+import com.melrelia.android.util.DefaultExceptionHandler;
 import com.melrelia.android.webservice.WSService;
 
 /**
@@ -63,6 +64,8 @@ public class Main extends BaseActivity {
         SmartFlowUsbService.context = getApplicationContext();
 
         new EventManager(getApplication());
+
+        Thread.setDefaultUncaughtExceptionHandler(DefaultExceptionHandler.getInstance());
     }
 
     @Override

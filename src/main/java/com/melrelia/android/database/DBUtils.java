@@ -2,10 +2,11 @@ package com.melrelia.android.database;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.melrelia.android.R;
 import com.melrelia.android.errors.ErrorService;
@@ -82,7 +83,8 @@ public class DBUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, "User: " + fullname + Config.LINE_SEPARATOR
 										   + "Make/Model: " + Build.MANUFACTURER + "/" + Build.MODEL + Config.LINE_SEPARATOR
 										   + "OS Version: " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")"); 
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(zip));
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.melrelia.android.fileprovider", zip));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(Intent.createChooser(intent, activity.getResources().getString(R.string.title_chooser)), ACTIVITY_EMAIL);
         		
 	}

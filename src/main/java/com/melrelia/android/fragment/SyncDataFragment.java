@@ -353,8 +353,7 @@ public class SyncDataFragment extends ProgressObservable
 			String securityKey = AppProperties.getInstance().getProperty("SecurityKey");
 			
 			// Paging cursor: the PK returned by saveLocations for the previous page, null for the
-			// first request. It is declared outside the ticket loop, so it is not reset when
-			// moving to the next ticket.
+			// first request of each ticket.
 			Integer lastServiceOrderTicketLocationPK = null;
 			
 			// if it was cancelled, just return
@@ -368,6 +367,7 @@ public class SyncDataFragment extends ProgressObservable
 			while (sotIterator.hasNext())
 			{
 				SOTicket soTicket = sotIterator.next();
+				lastServiceOrderTicketLocationPK = null;
 				
 				// if it was cancelled, just return
 				if (isCancelled())
@@ -1017,6 +1017,7 @@ public class SyncDataFragment extends ProgressObservable
 			{
 				return;
 			}
+			databaseAdapter.deleteItemEPAs();
 			databaseAdapter.deleteEventConfigs();
 			// if it was cancelled, just return
 			if (isCancelled())

@@ -3050,7 +3050,7 @@ public class SOTLocation implements JSONable {
 		o.put("StartMileage", startMileage);
 		o.put("EndMileage", endMileage);
 		o.put("SmartFlow", smartFlow);
-		o.put("CemmInspectionProblemPK", cemmInspectionProblemPK);
+		o.put("CEMMInspectionProblemPK", cemmInspectionProblemPK);
 		o.put("SiteSize", siteSize);
 		o.put("SiteSizeUOM", siteSizeUOM);
 		o.put("SiteNumber", siteNumber);

@@ -1,0 +1,211 @@
+package com.melrelia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.melrelia.android.activity.Login;
+import com.melrelia.android.activity.Main;
+import com.melrelia.android.activity.Sync;
+import com.melrelia.android.activity.Tickets;
+import com.melrelia.android.events.EventManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.WebServiceStandIn;
+
+/**
+ * Runs the app as a user would, from its launcher activity, against the stand-in web service on
+ * 127.0.0.1. Robolectric does not start the activities that the app asks for, so each step follows
+ * the intent the app started and builds that activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String USER = "tech";
+    public static final String PASSWORD = "field123";
+
+    /** One stand-in per Robolectric sandbox: WSService reads its address once, when it loads. */
+    protected static final WebServiceStandIn server = new WebServiceStandIn(new File("stubs/standin/webservice-data.json"));
+
+    static {
+        server.start(0);
+        System.setProperty("WEB_SERVICE_URL", server.getBaseUrl());
+    }
+
+    protected Application app;
+
+    @Before
+    public void startDevice() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        setGps(true);
+    }
+
+    /** Ends the app's process: what a real restart would clear from memory is cleared here. */
+    @After
+    public void stopProcess() throws Exception {
+        if (EventManager.getInstance() != null) {
+            EventManager.getInstance().stopEvents();
+        }
+        ((Map<?, ?>) field(com.melrelia.android.util.AppProperties.class, "properties")
+                .get(com.melrelia.android.util.AppProperties.getInstance())).clear();
+        com.melrelia.android.util.ContextService.isRestoreInProgress = false;
+        Object volley = field(com.melrelia.android.webservice.VolleyService.class, "mSingleton").get(null);
+        if (volley != null) {
+            ((com.melrelia.android.webservice.VolleyService) volley).getRequestQueue().stop();
+            field(com.melrelia.android.webservice.VolleyService.class, "mSingleton").set(null, null);
+        }
+        server.reset();
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    protected void setGps(boolean on) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Running the main looper while background work (AsyncTasks, Volley, threads) goes on
+    // ---------------------------------------------------------------------------------------
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Following the app from screen to screen
+    // ---------------------------------------------------------------------------------------
+
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Waits until the screen has started another one, checks its class and starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        ShadowActivity shadow = shadowOf(from);
+        Intent[] intent = new Intent[1];
+        waitFor(expected.getSimpleName() + " started from " + from.getClass().getSimpleName(), () -> {
+            intent[0] = shadow.peekNextStartedActivity();
+            return intent[0] != null;
+        });
+        shadow.getNextStartedActivity();
+        assertNotNull("no activity component in " + intent[0], intent[0].getComponent());
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return start(expected, intent[0]);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    protected static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.getClass().getSimpleName() + " did not finish", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    protected static AlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        assertTrue("dialog not showing", dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    protected static String alertMessage(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void click(AlertDialog dialog, int whichButton) {
+        dialog.getButton(whichButton).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.getClass().getSimpleName() + " not clickable", view.performClick());
+        idle();
+    }
+
+    protected static void menu(Activity activity, int itemId) {
+        assertTrue("menu item not handled", shadowOf(activity).clickMenuItem(itemId));
+        idle();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The common way in: launcher, sign-in and first sync
+    // ---------------------------------------------------------------------------------------
+
+    protected Login launch() {
+        Main main = start(Main.class, new Intent(app, Main.class));
+        return next(main, Login.class);
+    }
+
+    protected Sync signIn(Login login, String user, String password) {
+        type(login, R.id.username, user);
+        type(login, R.id.password, password);
+        click(login, R.id.fab);
+        return next(login, Sync.class);
+    }
+
+    /** Launches the app, signs in and waits for the first sync to open the ticket list. */
+    protected Tickets signInAndSync() {
+        Sync sync = signIn(launch(), USER, PASSWORD);
+        return next(sync, Tickets.class);
+    }
+}
