@@ -14,17 +14,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melrelia.android.activity.Info;
+import com.melrelia.android.activity.Locations;
 import com.melrelia.android.activity.Login;
 import com.melrelia.android.activity.Main;
 import com.melrelia.android.activity.Sync;
 import com.melrelia.android.activity.Tickets;
 import com.melrelia.android.events.EventManager;
+import com.melrelia.android.prius.SOTLocation;
+import com.melrelia.android.prius.SOTicket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.WebServiceStandIn;
 
@@ -182,8 +190,14 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Picks an item of the screen's options menu; it must be there, visible and enabled. */
     protected static void menu(Activity activity, int itemId) {
-        assertTrue("menu item not handled", shadowOf(activity).clickMenuItem(itemId));
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull("no options menu", menu);
+        MenuItem item = menu.findItem(itemId);
+        assertNotNull("no such menu item", item);
+        assertTrue("menu item hidden or disabled", item.isVisible() && item.isEnabled());
+        menu.performIdentifierAction(itemId, 0);
         idle();
     }
 
@@ -207,5 +221,44 @@ public abstract class AppTest {
     protected Tickets signInAndSync() {
         Sync sync = signIn(launch(), USER, PASSWORD);
         return next(sync, Tickets.class);
+    }
+
+    /** Taps the list row whose item matches, as a user would. */
+    protected static void tapRow(ListView list, Predicate<Object> item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.test(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    /** Taps Continue on each confirmation the screen shows until it starts the next screen. */
+    protected static void confirmStart(Activity activity) {
+        while (shadowOf(activity).peekNextStartedActivity() == null) {
+            click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        }
+    }
+
+    /** Starts a ticket from the list: tap, confirm, and Info opens. */
+    protected static Info openTicket(Tickets tickets, int ticketPK) {
+        tapRow(tickets.findViewById(R.id.tickets), t -> ((SOTicket) t).getServiceOrderTicketPK() == ticketPK);
+        confirmStart(tickets);
+        return next(tickets, Info.class);
+    }
+
+    /** Info's menu item "locations" opens the ticket's site list. */
+    protected static <T extends Locations> T openSites(Info info, Class<T> screen) {
+        menu(info, R.id.locations);
+        return next(info, screen);
+    }
+
+    /** Starts a site from the list: tap, confirm, and the work type's screen opens. */
+    protected static <T extends Activity> T openSite(Locations locations, int sitePK, Class<T> screen) {
+        tapRow(locations.findViewById(R.id.locations), l -> ((SOTLocation) l).getServiceOrderTicketLocationPK() == sitePK);
+        confirmStart(locations);
+        return next(locations, screen);
     }
 }

@@ -25,8 +25,6 @@ public class BaseActivity extends AppCompatActivity {
 
     private static final String CLASSTAG = BaseActivity.class.getSimpleName();
 
-    private static final int ACTIVITY_PREFERENCES = 1;
-
     private static final int DIALOG_ERROR = 1000;
 
     private String errorMessage;
@@ -54,15 +52,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         Log.d("PriusMobile", CLASSTAG + " onActivityResult");
-
-        switch (requestCode) {
-            case ACTIVITY_PREFERENCES:
-                // Any return from the preferences screen recreates the activity, whatever the
-                // resultCode. onCreate then re-reads "isLightTheme", so a changed theme takes
-                // effect.
-                recreate();
-                break;
-        }
+        // The screen that starts Preferences (Sync) recreates itself on return, so a changed
+        // theme takes effect there. Request code 1 is reused by other screens for other results.
     }
 
     @Override

@@ -611,6 +611,9 @@ public abstract class Location extends BaseActivity
 			case R.id.track:
 				handleTrack();
 				break;
+			case R.id.trail:
+				handleTrail();
+				break;
 			case R.id.history:
 				handleHistory();
 				break;
