@@ -346,6 +346,7 @@ public class LocationCEMM extends Location {
 		
 		windVelocityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		windVelocitySpinner.setAdapter(windVelocityAdapter);
+		((EditText) findViewById(R.id.exact_wind_velocity)).setText(Utils.toDisplay(sotLocation.getExactWindVelocity()));
 		// Attached before the stored value is selected, so the exact-velocity field's visibility
 		// follows the initial selection as well as later changes.
 		windVelocitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -225,7 +225,7 @@ public class LocationSWSI extends Location {
 			ArrayAdapter<SiteCondition> sitePcptAdapter = new ArrayAdapter<SiteCondition>(this, android.R.layout.simple_spinner_item, siteConditions);
 			sitePcptAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			siteConditionSpinner.setAdapter(sitePcptAdapter);
-			if (sotLocation.getPrecipitation() != null) {
+			if (sotLocation.getSiteCondition() != null) {
 				int position = sitePcptAdapter.getPosition(sotLocation.getSiteCondition());
 				siteConditionSpinner.setSelection(position);
 			}
