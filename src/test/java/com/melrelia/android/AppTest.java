@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -80,20 +82,21 @@ public abstract class AppTest {
         setGps(true);
     }
 
-    /** Ends the app's process: what a real restart would clear from memory is cleared here. */
+    /**
+     * Ends the app's process: background work still queued is let finish, then what a real
+     * restart would clear from memory is cleared here.
+     */
     @After
     public void stopProcess() throws Exception {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        waitFor("background tasks to finish", () -> drained.getCount() == 0);
         if (EventManager.getInstance() != null) {
             EventManager.getInstance().stopEvents();
         }
         ((Map<?, ?>) field(com.melrelia.android.util.AppProperties.class, "properties")
                 .get(com.melrelia.android.util.AppProperties.getInstance())).clear();
         com.melrelia.android.util.ContextService.isRestoreInProgress = false;
-        Object volley = field(com.melrelia.android.webservice.VolleyService.class, "mSingleton").get(null);
-        if (volley != null) {
-            ((com.melrelia.android.webservice.VolleyService) volley).getRequestQueue().stop();
-            field(com.melrelia.android.webservice.VolleyService.class, "mSingleton").set(null, null);
-        }
         server.reset();
     }
 
