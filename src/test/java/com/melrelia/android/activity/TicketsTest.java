@@ -1,7 +1,6 @@
 package com.melrelia.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +22,7 @@ import com.melrelia.android.prius.SOTLProduct;
 import com.melrelia.android.prius.SOTicket;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +122,7 @@ public class TicketsTest extends AppTest {
         Info info = openTicket(tickets, 5004);
         menu(info, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_NEUTRAL);
+        waitFor("ticket sent", () -> "Sent Riverside County Roads".equals(ShadowToast.getTextOfLatestToast()));
         returnResult(tickets, info);
         menu(tickets, R.id.summary);
         summary = next(tickets, Summary.class);
