@@ -3,6 +3,8 @@ package com.melrelia.android.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -75,6 +77,22 @@ public class LocationAULV extends Location implements SmartFlowListener {
 		
 		// From here on, SmartFlow events reach onSmartFlowEvent, possibly off the UI thread.
 		SmartFlowService.addSmartFlowListener(this);
+
+		// Bluetooth service status reaches the screen through broadcastReceiver.
+		IntentFilter intentFilter = new IntentFilter("com.example.servicelocalservicetut.servicerunning");
+		intentFilter.addAction("com.example.servicelocalservicetut.servicenotrunning");
+		intentFilter.addAction("com.example.servicelocalservicetut.servicestoppednotrunning");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////

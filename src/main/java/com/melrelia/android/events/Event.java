@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.melrelia.android.database.DatabaseAdapter;
 import com.melrelia.android.smartflow.AquaFlowService;
+import com.melrelia.android.smartflow.SmartFlowService;
 import com.melrelia.android.smartflow.SmartFlowUsbService;
 import com.melrelia.android.util.AppProperties;
 import com.melrelia.android.util.JSONable;
@@ -88,6 +89,8 @@ public class Event extends Thread implements JSONable {
 
 	private Integer										serviceOrderPK;
 
+	private Integer										workTypePK;
+
 	// ======================================================
 	// Constructor
 	// ======================================================
@@ -141,6 +144,7 @@ public class Event extends Thread implements JSONable {
 		this();
 		this.eventTypePK = eventTypePK;
 		this.technicianPK = technicianPK;
+		this.workTypePK = workTypePK;
 		// Every public creating constructor ends up here, so each one looks up the config.
 		eventConfig = EventConfig.findByPK(eventTypePK, workTypePK);
 	}
@@ -280,7 +284,9 @@ public class Event extends Thread implements JSONable {
 		// detail. The detail is replaced on every fire.
 		if (TYPE_SMARTFLOW.equals(eventTypePK)) {
 			try {
-				eventDeviceDetail = new EventDeviceDetail(SmartFlowUsbService.sendR());
+				// Work type 10 (AULV) reads its SmartFlow over Bluetooth, the others over USB.
+				eventDeviceDetail = new EventDeviceDetail(Integer.valueOf(10).equals(workTypePK)
+						? SmartFlowService.sendR() : SmartFlowUsbService.sendR());
 			} catch (Throwable t) {
 				eventDeviceDetail = new EventDeviceDetail(t);
 			}

@@ -1,5 +1,8 @@
 package com.melrelia.android.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -8,8 +11,14 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.melrelia.android.R;
+import com.melrelia.android.activity.Bluetooth;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,13 +29,16 @@ import java.util.UUID;
  * Keeps the serial (SPP) link to the paired flow meter named FireFlyBP. A start with the boolean
  * extra "startwork" connects; write sends a command and the reader keeps the last reply line for
  * getReadData. The outcome is broadcast as servicerunning, servicenotrunning or, once stopped,
- * servicestoppednotrunning.
+ * servicestoppednotrunning. While it works, a notification leads to the Bluetooth screen, which
+ * stops it.
  */
 public class BluetoothService extends Service {
 
 	private static final String CLASSTAG = BluetoothService.class.getSimpleName();
 
 	private static final String DEVICE_NAME = "FireFlyBP";
+	private static final String CHANNEL_ID = "flowmeter";
+	private static final int NOTIFICATION_ID = 1;
 	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	public static final int STATE_NONE = 0;
@@ -66,6 +78,7 @@ public class BluetoothService extends Service {
 				}
 			});
 			worker.start();
+			notifyRunning();
 		}
 		return START_STICKY;
 	}
@@ -81,6 +94,7 @@ public class BluetoothService extends Service {
 		ACTIVE = 0;
 		state = STATE_NONE;
 		closeSocket();
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
 		sendBroadcast(new Intent("com.example.servicelocalservicetut.servicestoppednotrunning"));
 		super.onDestroy();
 	}
@@ -101,6 +115,18 @@ public class BluetoothService extends Service {
 			Log.e("PriusMobile", CLASSTAG + " write", e);
 			connectionLost();
 		}
+	}
+
+	private void notifyRunning() {
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Flow meter", NotificationManager.IMPORTANCE_LOW));
+		}
+		manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+				.setSmallIcon(android.R.drawable.stat_sys_data_bluetooth)
+				.setContentTitle(getText(R.string.action_bar_started))
+				.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, Bluetooth.class), PendingIntent.FLAG_IMMUTABLE))
+				.build());
 	}
 
 	private void connectAndRead() {
