@@ -325,8 +325,8 @@ public class Product extends BaseActivity {
 			// opens.
 			ErrorManager.getInstance().setValidationErrors(validationErrors);
 			Intent intent = new Intent(getApplication(), Errors.class);
-			// Sends the runtime subclass name, for example "ProductAWTI", not "Product".
-			intent.putExtra("INVOKER", getClass().getSimpleName());
+			// Sends "Product" for every subclass: Errors closes without opening a screen for it.
+			intent.putExtra("INVOKER", Product.class.getSimpleName());
 			startActivityForResult(intent, ACTIVITY_ERRORS);
 			isValid = false;
 		}
