@@ -149,7 +149,12 @@ public class ProductsTest extends AppTest {
     @Test
     public void aquaticWeedProductComputesQuantityFromCoverageDepthAndRate() {
         Locations sites = openSites(openTicket(signInAndSync(), 5005), Locations.class);
-        ProductAWTI copper = openProduct(openSite(sites, 7042, LocationAWTI.class), 3, 70423, ProductAWTI.class);
+        LocationAWTI site = openSite(sites, 7042, LocationAWTI.class);
+        ProductAWTI dye = openProduct(site, 3, 70422, ProductAWTI.class);
+        assertFalse(shadowOf(dye).getOptionsMenu().findItem(R.id.productorganics).isVisible());   // not a chemical
+        dye.finish();
+        ProductAWTI copper = openProduct(site, 3, 70423, ProductAWTI.class);
+        assertTrue(shadowOf(copper).getOptionsMenu().findItem(R.id.productorganics).isVisible());
         assertEquals("0.75", text(copper, R.id.site_size));         // acres
         assertEquals("gal/ACRE", text(copper, R.id.application_rate_units));
         assertEquals(View.VISIBLE, copper.findViewById(R.id.used_quantity_ounces).getVisibility());
