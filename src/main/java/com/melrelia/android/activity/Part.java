@@ -186,7 +186,8 @@ public class Part extends BaseActivity {
     		ErrorManager.getInstance().setValidationErrors(validationErrors);		 
     		
     		Intent intent = new Intent(getApplication(), Errors.class);
-    		intent.putExtra("INVOKER", this.getClass().getSimpleName());
+    		// The errors name Parts as their screen; Errors closes back here when INVOKER matches it.
+    		intent.putExtra("INVOKER", Parts.class.getSimpleName());
     		startActivityForResult(intent, ACTIVITY_ERRORS);
     		
     		isValid = false; 
