@@ -91,6 +91,7 @@ public class Traps extends BaseActivity {
     private void initializeListView(SOTLocation sotLocation_) {
         handleRefresh(sotLocation_);
         this.trapsList.setTextFilterEnabled(true);
+        registerForContextMenu(this.trapsList);
         this.trapsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 SOTLTrap sotlTrap = (SOTLTrap) parent.getAdapter().getItem(pos);
