@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+/** Legacy graphics: native BitmapFactory.decodeFile needs java.io opened to Robolectric on Java 17. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ImagesTest extends AppTest {
 
