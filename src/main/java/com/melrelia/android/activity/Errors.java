@@ -114,10 +114,10 @@ public class Errors extends Activity {
     private void handleClick(ValidationError error) {
         Log.d("PriusMobile", CLASSTAG + " handleClick");
         // Screens are compared by simple class name. If the error belongs to the invoking screen,
-        // or the invoker is a product screen (ProductGNRL, ProductAWT, ...), the dialog just
-        // closes with RESULT_CANCELED. Otherwise the error's screen is opened with its ticket keys
-        // and RESULT_OK is returned. A null invoker never matches.
-        if (error.getActivity().getSimpleName().equals(invoker) || invoker != null && invoker.startsWith(Product.class.getSimpleName())) {
+        // or the invoker is Product, the dialog just closes with RESULT_CANCELED. Otherwise the
+        // error's screen is opened with its ticket keys and RESULT_OK is returned. A null invoker
+        // never matches the first test.
+        if (error.getActivity().getSimpleName().equals(invoker) || Product.class.getSimpleName().equals(invoker)) {
             setResult(RESULT_CANCELED);
         } else {
             Log.d("PriusMobile", CLASSTAG + " handleClick ######### " + invoker + " " + error.getActivity().getSimpleName());
