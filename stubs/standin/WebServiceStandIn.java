@@ -102,6 +102,10 @@ public class WebServiceStandIn {
     private final List<JSONObject> events = new ArrayList<>();
     private final List<JSONObject> errors = new ArrayList<>();
     private int nextTrapPK = 990001;
+    /** At most this many sites per GetLocations page (0: as many as asked). */
+    private int pageSize;
+    /** While set, every call is answered 503, as a server out of reach. */
+    private volatile boolean offline;
 
     public WebServiceStandIn(File dataFile) {
         this.dataFile = dataFile;
@@ -155,11 +159,21 @@ public class WebServiceStandIn {
         events.clear();
         errors.clear();
         nextTrapPK = 990001;
+        pageSize = 0;
+        offline = false;
         load();
     }
 
     public synchronized void setAcceptedVersion(String version) {
         acceptedVersion = version;
+    }
+
+    public synchronized void setPageSize(int sites) {
+        pageSize = sites;
+    }
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     /** The last SOTicket uploaded with this PK, as received, or null. */
@@ -201,6 +215,10 @@ public class WebServiceStandIn {
             String op = exchange.getRequestURI().getPath().substring(CONTEXT.length());
             if (!OPS.contains(op)) {
                 exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            if (offline) {
+                exchange.sendResponseHeaders(503, -1);
                 return;
             }
             if (!"POST".equals(exchange.getRequestMethod())) {
@@ -361,6 +379,9 @@ public class WebServiceStandIn {
         int count = req.optInt("Count", 100);
         if (count <= 0) {
             count = 100;
+        }
+        if (pageSize > 0) {
+            count = Math.min(count, pageSize);
         }
         JSONArray page = new JSONArray();
         for (int i = start; i < all.size() && i < start + count; i++) {

@@ -54,10 +54,10 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	            SharedPreferences.Editor editor = sharedPreferences.edit();
 	            editor.putString(KEY_DEVICEID, deviceId);
 	            editor.commit();
-	            
-	            AppProperties properties = AppProperties.getInstance();
-	    		properties.setProperty("DeviceId", sharedPreferences.getString(KEY_DEVICEID, "n/a"));                
 	        }
+
+	        AppProperties properties = AppProperties.getInstance();
+	        properties.setProperty("DeviceId", sharedPreferences.getString(KEY_DEVICEID, "n/a"));
 
 	        setDeviceIdPreferenceSummary(sharedPreferences);	        
 	    }

@@ -35,9 +35,8 @@ public class DBUtils {
         FileChannel dst = null;
 	    try {
 	        File esd = Environment.getExternalStorageDirectory();
-	        File data = Environment.getDataDirectory();
 
-	        File currentDB = new File(data, "//data//com.melrelia.android//databases//data");
+	        File currentDB = ErrorService.context.getDatabasePath("data");
 	        File backupDB = new File(esd, "data");
 
 	        srcfis = new FileInputStream(currentDB);
