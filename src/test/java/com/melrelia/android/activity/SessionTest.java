@@ -3,6 +3,7 @@ package com.melrelia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class SessionTest extends AppTest {
         AbnormalExit abnormalExit = next(main, AbnormalExit.class);
         click(abnormalExit, R.id.btn_continue);
         Sync sync = signIn(next(abnormalExit, Login.class), USER, PASSWORD);
+        // No first sync: it would download over the work in progress.
+        assertNull(sync.getFragmentManager().findFragmentByTag("TAG_SYNC_DATA"));
         Tickets tickets = next(sync, Tickets.class);
         info = next(tickets, Info.class);
         assertEquals(5004, info.getIntent().getIntExtra("ServiceOrderTicketPK", 0));
