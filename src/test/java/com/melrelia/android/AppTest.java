@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -22,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 
 import com.melrelia.android.activity.Info;
 import com.melrelia.android.activity.Locations;
@@ -31,20 +32,29 @@ import com.melrelia.android.activity.Main;
 import com.melrelia.android.activity.Sync;
 import com.melrelia.android.activity.Tickets;
 import com.melrelia.android.events.EventManager;
+import com.melrelia.android.service.BluetoothService;
+import com.melrelia.android.smartflow.AquaFlowService;
+import com.melrelia.android.smartflow.SmartFlowService;
+import com.melrelia.android.smartflow.SmartFlowUsbService;
 import com.melrelia.android.prius.SOTLocation;
 import com.melrelia.android.prius.SOTicket;
+import com.melrelia.android.util.AppProperties;
+import com.melrelia.android.util.ContextService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -80,6 +90,9 @@ public abstract class AppTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         setGps(true);
+        // The system hands a local service's binder to whoever binds it.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class),
+                Robolectric.buildService(BluetoothService.class).get().onBind(null));
     }
 
     /**
@@ -94,9 +107,23 @@ public abstract class AppTest {
         if (EventManager.getInstance() != null) {
             EventManager.getInstance().stopEvents();
         }
-        ((Map<?, ?>) field(com.melrelia.android.util.AppProperties.class, "properties")
-                .get(com.melrelia.android.util.AppProperties.getInstance())).clear();
-        com.melrelia.android.util.ContextService.isRestoreInProgress = false;
+        Object properties = field(AppProperties.class, "singleton").get(null);
+        if (properties != null) {
+            ((Map<?, ?>) field(AppProperties.class, "properties").get(properties)).clear();
+        }
+        ContextService.isRestoreInProgress = false;
+        // The flow-meter classes and the FileProvider keep their state in statics.
+        for (Class<?> c : new Class<?>[] { SmartFlowService.class, AquaFlowService.class, SmartFlowUsbService.class, BluetoothService.class }) {
+            for (Field f : c.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (Modifier.isStatic(f.getModifiers()) && Collection.class.isAssignableFrom(f.getType())) {
+                    ((Collection<?>) f.get(null)).clear();
+                } else if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getName().equals("context")) {
+                    f.set(null, f.getType() == boolean.class ? false : f.getType() == int.class ? (Object) 0 : null);
+                }
+            }
+        }
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         server.reset();
     }
 
@@ -189,7 +216,8 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        assertTrue(view.getClass().getSimpleName() + " not clickable", view.performClick());
+        assertTrue(view.getClass().getSimpleName() + " not shown or not enabled", view.isShown() && view.isEnabled());
+        view.performClick();
         idle();
     }
 

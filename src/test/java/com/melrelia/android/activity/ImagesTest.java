@@ -72,10 +72,6 @@ public class ImagesTest extends AppTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         assertTrue(pictures.mkdirs() || pictures.isDirectory());
-        // FileProvider keeps its roots in a static cache, which a real process restart would clear.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void writePicture(OutputStream out, int width, int height, Bitmap.CompressFormat format) throws Exception {

@@ -60,12 +60,6 @@ public class ProductsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** AVCI binds BluetoothService on opening; Robolectric hands on its binder only when told. */
-    static void bindBluetoothService(android.app.Application app) {
-        BluetoothService service = Robolectric.buildService(BluetoothService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class), service.onBind(null));
-    }
-
     @Test
     public void backpackProductsValidateAndStoreUsedQuantity() {
         Locations sites = openSites(openTicket(signInAndSync(), 5007), Locations.class);
@@ -112,7 +106,6 @@ public class ProductsTest extends AppTest {
     @Test
     public void aquaticProductsAskDosageRateDepthAndAcres() {
         Tickets tickets = signInAndSync();
-        bindBluetoothService(app);
         // WT15: the kit asks for the technician's dosage rate; the item is Clean Water Act relevant.
         LocationAVCI avci = openSite(openSites(openTicket(tickets, 5015), Locations.class), 7111, LocationAVCI.class);
         ProductAWT herbicide = openProduct(avci, 2, 71111, ProductAWT.class);

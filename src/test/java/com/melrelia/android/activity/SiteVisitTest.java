@@ -321,8 +321,6 @@ public class SiteVisitTest extends AppTest {
 
     @Test
     public void avciDefaultsTheEquipmentAndStoresWaterReadings() {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class),
-                new BluetoothService().onBind(null));
         ActivityController<LocationAVCI> controller = visit(5015, 7111, LocationAVCI.class);
         LocationAVCI site = controller.get();
         assertEquals("Harbor County (HC01)", text(site, R.id.permittee));

@@ -135,16 +135,4 @@ public class SmartFlowUsbTest extends AppTest {
     }
 
     /** The USB service's driver and listeners live as long as the process; a restart starts without them. */
-    @After
-    public void unplugProcess() throws Exception {
-        for (String name : new String[] { "pl2303Driver", "listeners" }) {
-            Field field = SmartFlowUsbService.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (field.get(null) instanceof List) {
-                ((List<?>) field.get(null)).clear();
-            } else {
-                field.set(null, null);
-            }
-        }
-    }
 }
