@@ -2,7 +2,9 @@
  * Stand-in for the app's web service (Services.svc), which cannot be had here. It answers the
  * calls of com.melrelia.android.webservice (POST <base><Op>, JSON in and out) from the data in
  * webservice-data.json, on the JDK's built-in HTTP server bound to 127.0.0.1, and keeps what the
- * app uploads so that later answers include it.
+ * app uploads so that later answers include it. It also serves the site files (overlay images,
+ * documents) of the maps/ folder next to the data file at GET /maps/<file>; a relative MobileLink
+ * in the data ("maps/") is served prefixed with this server's address.
  */
 package standin;
 
@@ -42,6 +44,7 @@ import org.json.JSONObject;
 public class WebServiceStandIn {
 
     private static final String CONTEXT = "/Services.svc/";
+    private static final String MAPS = "/maps/";
     private static final String MODIFIED_BY = "WebService";
     private static final long HOUR = 60L * 60L * 1000L;
     private static final long DAY = 24L * HOUR;
@@ -126,6 +129,7 @@ public class WebServiceStandIn {
         });
         server.setExecutor(executor);
         server.createContext(CONTEXT, this::handle);
+        server.createContext(MAPS, this::handleFile);
         server.start();
     }
 
@@ -211,6 +215,26 @@ public class WebServiceStandIn {
             byte[] bytes = answer(op, body).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.getResponseHeaders().set("Cache-Control", "no-store");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** GET /maps/<file>: a file of the maps/ folder next to the data file, else 404. */
+    private void handleFile(HttpExchange exchange) throws IOException {
+        try {
+            String name = exchange.getRequestURI().getPath().substring(MAPS.length());
+            File file = new File(new File(dataFile.getAbsoluteFile().getParentFile(), "maps"), name);
+            if (!"GET".equals(exchange.getRequestMethod()) || name.contains("/") || !file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf" : "image/png");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -367,6 +391,10 @@ public class WebServiceStandIn {
             JSONObject site = all.get(i);
             ensureArray(site, "SOTLProducts");
             ensureArray(site, "SOTLTraps");
+            String link = site.optString("MobileLink", null);
+            if (link != null && !link.startsWith("http")) {
+                site.put("MobileLink", "http://127.0.0.1:" + getPort() + "/" + link);
+            }
             page.put(site);
         }
         JSONObject reply = ok();
