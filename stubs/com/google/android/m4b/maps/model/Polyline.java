@@ -30,6 +30,10 @@ public final class Polyline {
         return visible;
     }
 
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
     public void remove() {
         map.remove(this);
     }
