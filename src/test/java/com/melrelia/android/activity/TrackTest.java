@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -91,12 +92,19 @@ public class TrackTest extends AppTest {
         assertEquals(40, prefs.getInt(Track.PREF_KEY_TRANSPARENCY, 0));
         assertEquals(3, prefs.getInt(Track.PREF_KEY_ME_SIZE, 0));
 
-        // Work type 3: a treatment recorded on the track is stored at the current position.
-        ((ViewGroup) track.findViewById(R.id.ctch_layout)).getChildAt(0).performClick();
+        // Work type 3: a treatment recorded on the track is stored at the current position; a
+        // second one at the same position asks first, and Continue drops it.
+        View treatment = ((ViewGroup) track.findViewById(R.id.ctch_layout)).getChildAt(0);
+        treatment.performClick();
         List<SOTLTreatment> treatments = SOTLocation.findByPK(7021).getSOTLTreatments();
         assertEquals(1, treatments.size());
         assertEquals(27.9234, treatments.get(0).getLatitude(), 1e-9);
         assertEquals(-82.5368, treatments.get(0).getLongitude(), 1e-9);
+        treatment.performClick();
+        AlertDialog same = latestAlert();
+        assertEquals(track.getString(R.string.msg_duplicate_location), alertMessage(same));
+        click(same, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, SOTLocation.findByPK(7021).getSOTLTreatments().size());
 
         menu(site, R.id.track);
         Track again = next(site, Track.class);

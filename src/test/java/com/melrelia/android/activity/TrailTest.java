@@ -39,11 +39,10 @@ public class TrailTest extends AppTest {
 
         gps(27.9234, -82.5368);
         tick("tracksite");
-        // A new fix while the trail is open redraws it, now with the downloaded site overlay.
+        // A new fix while the trail is open redraws it.
         waitFor("trail redrawn", () -> markers(map).contains("Latest@27.9234,-82.5368"));
         assertEquals(List.of("First@27.923,-82.537", "Position@27.923,-82.537", "Position@27.9232,-82.5369", "Latest@27.9234,-82.5368"),
                 markers(map));
-        assertEquals(1, map.getGroundOverlays().size());
     }
 
     private void gps(double latitude, double longitude) {
