@@ -25,7 +25,10 @@ import com.google.android.m4b.maps.model.BitmapDescriptorFactory;
 import com.google.android.m4b.maps.model.CameraPosition;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MarkerOptions;
+
+import java.util.HashMap;
 
 /**
  *  Activity that displays a map that highlight the different WorkingStatus locations.
@@ -43,6 +46,7 @@ public class Map extends BaseActivity {
     private SOTLocation selectedSOTLocation;
 
     private GoogleMap googleMap;
+    private final HashMap<Marker, SOTLocation> markerLocations = new HashMap<Marker, SOTLocation>();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -102,7 +106,7 @@ public class Map extends BaseActivity {
                     // The marker title is the location description, which appears when the marker
                     // is tapped.
                     mo = new MarkerOptions().position(ll).title(sotl.getLocationDescription()).icon(icon);
-                    googleMap.addMarker(mo);
+                    markerLocations.put(googleMap.addMarker(mo), sotl);
 
                     // Add location to bounds
                     llBoundsBuilder.include(ll);
@@ -114,6 +118,9 @@ public class Map extends BaseActivity {
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
             }
         });
+
+        // A tap on a pin shows its title; a tap on that info window offers to open the site.
+        googleMap.setOnInfoWindowClickListener(marker -> handleClick(markerLocations.get(marker)));
 
         // This runs before the load callback can fire, so the bounds move in onMapLoaded comes
         // later and sets the final view.

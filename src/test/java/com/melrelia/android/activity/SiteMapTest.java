@@ -1,0 +1,133 @@
+package com.melrelia.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.MapFragment;
+import com.google.android.m4b.maps.model.BitmapDescriptor;
+import com.google.android.m4b.maps.model.MapModel;
+import com.google.android.m4b.maps.model.Marker;
+import com.melrelia.android.AppTest;
+import com.melrelia.android.R;
+import com.melrelia.android.prius.SOTLocation;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+
+/** The site map of a ticket (Map, from the site list's menu). */
+public class SiteMapTest extends AppTest {
+
+    @Test
+    public void pinsShowEachSiteByStatusAndATapOpensIt() throws Exception {
+        Tickets tickets = signInAndSync();
+        Locations sites = openSites(openTicket(tickets, 5005), Locations.class);
+        menu(sites, R.id.locations_map);
+        Map map = next(sites, Map.class);
+        MapModel.Surface view = surface(map);
+        java.util.Map<String, Integer> pins = pins(view.getModel());
+        assertEquals("{AWTI-1=" + R.drawable.pin_blue + ", AWTI-2=" + R.drawable.pin_blue + ", AWTI-3=" + R.drawable.pin_purple + "}",
+                pins.toString());
+        for (Marker marker : view.getModel().getMarkers()) {
+            Point p = view.getModel().toScreenLocation(marker.getPosition());
+            assertTrue(marker.getTitle() + " off screen at " + p, p.x >= 0 && p.y >= 0 && p.x <= view.getWidth() && p.y <= view.getHeight());
+        }
+
+        Button toggle = map.findViewById(R.id.toggle);
+        toggle.performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, view.getModel().getMapType());
+        assertEquals("Normal", toggle.getText().toString());
+        toggle.performClick();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, view.getModel().getMapType());
+
+        // The first tap shows the pin's title, a tap on it offers the site.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tapPin(view, "AWTI-1");
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        tapPin(view, "AWTI-1");
+        assertEquals("You are about to start work at AWTI-1. Continue?", alertMessage(latestAlert()));
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(7041, next(map, LocationAWTI.class).getIntent().getIntExtra("ServiceOrderTicketLocationPK", 0));
+        tapPin(view, "AWTI-3");
+        tapPin(view, "AWTI-3");
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        LocationAWTF fountain = next(map, LocationAWTF.class);
+        assertEquals(7043, fountain.getIntent().getIntExtra("ServiceOrderTicketLocationPK", 0));
+
+        // A completed site turns green, and its pin no longer offers to open it.
+        click(fountain, R.id.radio_functional);
+        menu(fountain, R.id.complete);
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Completed", SOTLocation.findByPK(7043).getWorkingStatus());
+        menu(sites, R.id.locations_map);
+        Map again = next(sites, Map.class);
+        view = surface(again);
+        assertEquals(R.drawable.pin_green, (int) pins(view.getModel()).get("AWTI-3"));
+        android.app.Dialog offered = ShadowDialog.getLatestDialog();
+        tapPin(view, "AWTI-3");
+        tapPin(view, "AWTI-3");
+        assertTrue(ShadowDialog.getLatestDialog() == offered);
+        assertNull(shadowOf(again).peekNextStartedActivity());
+
+        // A site marked incomplete turns orange.
+        Locations others = openSites(openTicket(tickets, 5004), Locations.class);
+        LocationCEMM cemm = openSite(others, 7031, LocationCEMM.class);
+        menu(cemm, R.id.complete);
+        click(latestAlert(), AlertDialog.BUTTON_NEUTRAL);
+        menu(others, R.id.locations_map);
+        assertEquals("{CEMM-1=" + R.drawable.pin_orange + ", CEMM-2=" + R.drawable.pin_blue + "}",
+                pins(surface(next(others, Map.class)).getModel()).toString());
+    }
+
+    private static MapModel.Surface surface(Map map) {
+        return (MapModel.Surface) ((MapFragment) map.getFragmentManager().findFragmentById(R.id.map)).getView();
+    }
+
+    private static void tapPin(MapModel.Surface view, String title) {
+        for (Marker marker : view.getModel().getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                Point p = view.getModel().toScreenLocation(marker.getPosition());
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no pin " + title);
+    }
+
+    /** Each pin's title and the drawable its icon was made from. */
+    private java.util.Map<String, Integer> pins(MapModel model) throws Exception {
+        int[] colours = { R.drawable.pin_blue, R.drawable.pin_green, R.drawable.pin_orange, R.drawable.pin_purple };
+        java.util.Map<String, Integer> pins = new LinkedHashMap<>();
+        Field icon = Marker.class.getDeclaredField("icon");
+        icon.setAccessible(true);
+        Field bitmap = BitmapDescriptor.class.getDeclaredField("bitmap");
+        bitmap.setAccessible(true);
+        for (Marker marker : model.getMarkers()) {
+            Bitmap drawn = (Bitmap) bitmap.get(icon.get(marker));
+            for (int colour : colours) {
+                if (drawn.sameAs(BitmapFactory.decodeResource(app.getResources(), colour))) {
+                    pins.put(marker.getTitle(), colour);
+                }
+            }
+        }
+        assertFalse(BitmapFactory.decodeResource(app.getResources(), colours[0]).sameAs(BitmapFactory.decodeResource(app.getResources(), colours[1])));
+        return pins;
+    }
+}
