@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import com.melrelia.android.R;
+import com.melrelia.android.activity.Images;
 import com.melrelia.android.activity.LocationAULV;
 import com.melrelia.android.activity.LocationAVCI;
+import com.melrelia.android.activity.LocationAWTF;
 import com.melrelia.android.activity.LocationAWTI;
 import com.melrelia.android.activity.LocationCEMM;
 import com.melrelia.android.activity.LocationTULV;
@@ -861,7 +863,7 @@ public class SOTLocation implements JSONable {
 				    		context.getResources().getString(R.string.err_functional_required),
 				    		serviceOrderTicketPK,
 				    		serviceOrderTicketLocationPK,
-				    		LocationAWTI.class,
+				    		LocationAWTF.class,
 				    		context.findViewById(R.id.radios_functional)));
 				}
 				else
@@ -880,7 +882,7 @@ public class SOTLocation implements JSONable {
 										context.getResources().getString(R.string.err_images_required),
 										serviceOrderTicketPK,
 										serviceOrderTicketLocationPK,
-										Organics.class,
+										Images.class,
 										null));
 							}
 						}
@@ -1155,7 +1157,7 @@ public class SOTLocation implements JSONable {
 							serviceOrderTicketPK,
 							serviceOrderTicketLocationPK,
 							LocationAULV.class,
-							context.findViewById(R.id.smartflow)));
+							context.findViewById(R.id.units_performed)));
 				}
 				break;
 
