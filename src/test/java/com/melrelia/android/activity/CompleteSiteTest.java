@@ -85,7 +85,7 @@ public class CompleteSiteTest extends AppTest {
         LocationCEMM cemm = openSite(openSites(openTicket(tickets, 5004), Locations.class), 7032, LocationCEMM.class);
         menu(cemm, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_NEUTRAL);
-        waitFor("7032 sent", () -> server.getLocation(7032) != null);
+        waitFor("7032 sent", () -> SOTLocation.findByPK(7032).isUploaded());
         assertEquals("Incomplete", server.getLocation(7032).getString("WorkingStatus"));
         assertEquals(1, Event.findBySearch(5004, 7032, "endsite").size());
     }

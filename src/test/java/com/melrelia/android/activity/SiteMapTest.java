@@ -46,6 +46,7 @@ public class SiteMapTest extends AppTest {
             Point p = view.getModel().toScreenLocation(marker.getPosition());
             assertTrue(marker.getTitle() + " off screen at " + p, p.x >= 0 && p.y >= 0 && p.x <= view.getWidth() && p.y <= view.getHeight());
         }
+        assertTrue(view.getModel().getCameraPosition().zoom > 14);
 
         Button toggle = map.findViewById(R.id.toggle);
         toggle.performClick();
@@ -73,6 +74,7 @@ public class SiteMapTest extends AppTest {
         menu(fountain, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Completed", SOTLocation.findByPK(7043).getWorkingStatus());
+        waitFor("7043 sent", () -> SOTLocation.findByPK(7043).isUploaded());
         menu(sites, R.id.locations_map);
         Map again = next(sites, Map.class);
         view = surface(again);
@@ -88,6 +90,7 @@ public class SiteMapTest extends AppTest {
         LocationCEMM cemm = openSite(others, 7031, LocationCEMM.class);
         menu(cemm, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_NEUTRAL);
+        waitFor("7031 sent", () -> SOTLocation.findByPK(7031).isUploaded());
         menu(others, R.id.locations_map);
         assertEquals("{CEMM-1=" + R.drawable.pin_orange + ", CEMM-2=" + R.drawable.pin_blue + "}",
                 pins(surface(next(others, Map.class)).getModel()).toString());

@@ -1,8 +1,6 @@
 package com.melrelia.android.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +16,6 @@ import com.google.android.m4b.maps.model.Marker;
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
 import com.melrelia.android.events.Event;
-import com.melrelia.android.prius.SOTLocation;
 
 import org.json.JSONObject;
 import org.junit.Test;
