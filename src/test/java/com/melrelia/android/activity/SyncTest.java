@@ -47,7 +47,7 @@ public class SyncTest extends AppTest {
         // Four tickets have three sites: the third comes on a second page.
         assertEquals(44, rows("ServiceOrderTicketLocation"));
         assertEquals(3, SOTicket.findByPK(5005).getSOTLocations().size());
-        assertEquals(52, rows("ServiceOrderTicketLocationProduct"));
+        assertEquals(53, rows("ServiceOrderTicketLocationProduct"));
         assertEquals(8, rows("ServiceOrderTicketLocationTrap"));
         assertConfigStored();
     }
@@ -80,7 +80,7 @@ public class SyncTest extends AppTest {
         assertEquals("Incomplete", SOTicket.findByPK(5004).getJobStatus());
         assertEquals(20, ((ListView) sync.findViewById(R.id.uploads)).getAdapter().getCount());
         assertEquals(44, rows("ServiceOrderTicketLocation"));
-        assertEquals(52, rows("ServiceOrderTicketLocationProduct"));
+        assertEquals(53, rows("ServiceOrderTicketLocationProduct"));
         assertConfigStored();
     }
 

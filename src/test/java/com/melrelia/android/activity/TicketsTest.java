@@ -116,7 +116,7 @@ public class TicketsTest extends AppTest {
         // Allocations of the same product on several tickets add up (5003, 5007, 5013, 5017, 5018).
         assertEquals(22.5, product(products, "200201").getAllocatedAmount(), 1e-9);
         assertEquals(27.0, product(products, "200610").getAllocatedAmount(), 1e-9);
-        assertEquals(8, products.getAdapter().getCount());
+        assertEquals(9, products.getAdapter().getCount());
 
         // Mark ticket 5004 incomplete: it counts as started.
         Info info = openTicket(tickets, 5004);
