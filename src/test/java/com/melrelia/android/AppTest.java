@@ -14,8 +14,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.melrelia.android.activity.Login;
 import com.melrelia.android.activity.Main;
 import com.melrelia.android.activity.Sync;
 import com.melrelia.android.activity.Tickets;
+import com.melrelia.android.events.Event;
 import com.melrelia.android.events.EventManager;
 import com.melrelia.android.service.BluetoothService;
 import com.melrelia.android.smartflow.AquaFlowService;
@@ -50,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,6 +95,9 @@ public abstract class AppTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         setGps(true);
+        // The device's notification sound, which the treatment beep plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(200, 0));
         // The system hands a local service's binder to whoever binds it.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class),
                 Robolectric.buildService(BluetoothService.class).get().onBind(null));
@@ -131,6 +139,26 @@ public abstract class AppTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
+    }
+
+    /** A GPS fix at this point, as the device's receiver would report it. */
+    protected void gpsAt(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Ends the running event's wait for its next interval (60 s in the config), so it fires now. */
+    protected static void fireNow(String eventType) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof Event && eventType.equals(((Event) thread).getEventTypePK()) && !((Event) thread).isDone()) {
+                thread.interrupt();
+            }
+        }
     }
 
     protected void setGps(boolean on) {
@@ -199,6 +227,10 @@ public abstract class AppTest {
         assertNotNull("no dialog shown", dialog);
         assertTrue("dialog not showing", dialog.isShowing());
         return (AlertDialog) dialog;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String alertMessage(AlertDialog dialog) {

@@ -38,9 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** Legacy graphics: native BitmapFactory.decodeFile needs java.io opened to Robolectric on Java 17. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +14,10 @@ import android.widget.TextView;
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
 import com.melrelia.android.prius.SOTLProduct;
-import com.melrelia.android.service.BluetoothService;
 import com.melrelia.android.validation.ErrorManager;
 import com.melrelia.android.validation.ValidationError;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +51,6 @@ public class ProductsTest extends AppTest {
     static void text(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
         idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

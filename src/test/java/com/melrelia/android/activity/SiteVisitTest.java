@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
 import com.melrelia.android.prius.SOTLocation;
-import com.melrelia.android.service.BluetoothService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,10 +77,6 @@ public class SiteVisitTest extends AppTest {
     private static void enter(Activity activity, int id, String text) {
         Editable editable = ((EditText) activity.findViewById(id)).getText();
         editable.replace(0, editable.length(), text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks the spinner row shown as the given text. */

@@ -18,12 +18,9 @@ import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
 import com.melrelia.android.events.Event;
 import com.melrelia.android.events.EventDeviceDetail;
-import com.melrelia.android.smartflow.SmartFlowUsbService;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,10 +110,6 @@ public class SmartFlowUsbTest extends AppTest {
                 "3.0", new UsbConfiguration[0], "SF0001", false, false, false, false, false).build(new IUsbSerialReader.Default());
         shadowOf(usbManager()).addOrUpdateUsbDevice(device, true);
         return device;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets the site's smartflow event take its next reading now instead of after its interval. */

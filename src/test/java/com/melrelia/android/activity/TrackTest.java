@@ -3,15 +3,11 @@ package com.melrelia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.LocationManager;
-import android.media.RingtoneManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -21,7 +17,6 @@ import android.widget.SeekBar;
 
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
-import com.melrelia.android.events.Event;
 import com.melrelia.android.prius.SOTLTreatment;
 import com.melrelia.android.prius.SOTLocation;
 import com.google.android.m4b.maps.GoogleMap;
@@ -31,8 +26,6 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.Polyline;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +34,7 @@ public class TrackTest extends AppTest {
 
     @Test
     public void trackShowsPositionsOverlaySettingsAndTreatments() {
-        gps(27.9230, -82.5370);
-        // The device's notification sound, which the treatment beep plays.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
+        gpsAt(27.9230, -82.5370);
         LocationCTCH site = openSite(openSites(openTicket(signInAndSync(), 5003), Locations.class), 7021, LocationCTCH.class);
         menu(site, R.id.track);
         Track track = next(site, Track.class);
@@ -53,11 +43,11 @@ public class TrackTest extends AppTest {
         waitFor("overlay", () -> map.getGroundOverlays().size() == 1);
 
         // Two fixes, each taken by the site's tracking event when it fires.
-        gps(27.9232, -82.5369);
-        tick("tracksite");
+        gpsAt(27.9232, -82.5369);
+        fireNow("tracksite");
         waitFor("first position", () -> markers(map).contains("Latest@27.9232,-82.5369"));
-        gps(27.9234, -82.5368);
-        tick("tracksite");
+        gpsAt(27.9234, -82.5368);
+        fireNow("tracksite");
         waitFor("second position", () -> markers(map).contains("Latest@27.9234,-82.5368"));
         List<String> markers = markers(map);
         assertEquals(markers.toString(), 1, markers.stream().filter(m -> m.startsWith("Latest@")).count());
@@ -138,25 +128,6 @@ public class TrackTest extends AppTest {
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private void gps(double latitude, double longitude) {
-        android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    /** Ends the running event's wait for its next interval (60 s in the config), so it fires now. */
-    private static void tick(String eventType) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof Event && eventType.equals(((Event) thread).getEventTypePK()) && !((Event) thread).isDone()) {
-                thread.interrupt();
-            }
-        }
     }
 
     private static MapModel map(Activity activity) {

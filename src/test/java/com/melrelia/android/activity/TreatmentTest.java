@@ -3,15 +3,10 @@ package com.melrelia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.LocationManager;
-import android.media.RingtoneManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,25 +17,15 @@ import com.melrelia.android.R;
 import com.melrelia.android.events.Event;
 import com.melrelia.android.prius.SOTLTreatment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Treatment points taken at the device's GPS position (work types 3, 16 and 17). */
 public class TreatmentTest extends AppTest {
-
-    /** The screens beep with the device's notification sound. */
-    @Before
-    public void notificationSound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
-    }
 
     @Test
     public void treatmentsAreStoredWhereTheDeviceIsAndRepeatsAreQuestioned() {
@@ -125,19 +110,5 @@ public class TreatmentTest extends AppTest {
         assertEquals(1, found.size());
         assertTrue(found.get(0).performClick());
         idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void gpsAt(double latitude, double longitude) {
-        android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(5f);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 }

@@ -3,13 +3,8 @@ package com.melrelia.android.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.LocationManager;
-import android.media.RingtoneManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,8 +22,6 @@ import com.melrelia.android.prius.SOTLocation;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,19 +33,16 @@ public class EventsTest extends AppTest {
 
     @Test
     public void workdayEventsAreStoredWithPositionsAndSent() {
-        // The treatment beep plays the device's notification sound.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
-        gps(27.9100, -82.5400);
+        gpsAt(27.9100, -82.5400);
         Sync sync = signIn(launch(), USER, PASSWORD);
-        gps(27.9200, -82.5300);
+        gpsAt(27.9200, -82.5300);
         Info info = openTicket(next(sync, Tickets.class), 5003);
         Locations sites = openSites(info, Locations.class);
-        gps(27.9232, -82.5369);
+        gpsAt(27.9232, -82.5369);
         LocationCTCH site = openSite(sites, 7021, LocationCTCH.class);
-        gps(27.9233, -82.5368);
+        gpsAt(27.9233, -82.5368);
         assertTrue(button(site.getWindow().getDecorView(), "Record treatment").performClick());
-        gps(27.9234, -82.5367);
+        gpsAt(27.9234, -82.5367);
         menu(site, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         returnResult(sites, site);
@@ -65,7 +55,7 @@ public class EventsTest extends AppTest {
         type(ticket, R.id.temperature, "80");
         menu(ticket, R.id.complete);
         returnResult(info, ticket);
-        gps(27.9300, -82.5200);
+        gpsAt(27.9300, -82.5200);
         menu(info, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
@@ -74,7 +64,7 @@ public class EventsTest extends AppTest {
         // Sign out, and in again: the event configs of the first sync now enable the login event.
         sync.onBackPressed();
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
-        gps(27.9400, -82.5100);
+        gpsAt(27.9400, -82.5100);
         next(signIn(launch(), USER, PASSWORD), Tickets.class);
         waitFor("events sent", () -> sent("login").size() == 1 && Event.findByUploaded(false).isEmpty());
 
@@ -123,14 +113,5 @@ public class EventsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private void gps(double latitude, double longitude) {
-        android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 }
