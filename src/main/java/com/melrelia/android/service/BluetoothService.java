@@ -53,7 +53,6 @@ public class BluetoothService extends Service {
 	private volatile String readData;
 	private BluetoothSocket socket;
 	private OutputStream outputStream;
-	private Thread worker;
 
 	public class LocalBinder extends Binder {
 		public BluetoothService getService() {
@@ -72,12 +71,11 @@ public class BluetoothService extends Service {
 		Log.d("PriusMobile", CLASSTAG + " onStartCommand");
 		if (intent != null && intent.getBooleanExtra("startwork", false) && state == STATE_NONE) {
 			state = STATE_CONNECTING;
-			worker = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					connectAndRead();
 				}
-			});
-			worker.start();
+			}).start();
 			notifyRunning();
 		}
 		return START_STICKY;
