@@ -4,7 +4,8 @@
  * meter) and "Q" (read an AquaFlow console's second line) from a small simulated console, in the
  * forms events/EventDeviceDetail parses: an AquaFlow console answers with 14 comma-separated
  * fields, rates in tenths; a SmartFlow console answers "R" with 28, rates in hundredths. Plain
- * Java: the tests join its streams to the Bluetooth socket the app opens.
+ * Java: the tests join its streams to the Bluetooth socket the app opens, and the PL2303 stand-in
+ * asks its SmartFlow console over USB.
  */
 package standin;
 
@@ -62,7 +63,8 @@ public class FireFlyMeter implements Runnable {
         }
     }
 
-    private String answer(String command) {
+    /** The reply to one command, or null when the console has none. */
+    public String answer(String command) {
         if (command.equalsIgnoreCase("R")) {
             return console == Console.AQUAFLOW ? aquaFlow(lines[0]) : smartFlow(lines[0]);
         }

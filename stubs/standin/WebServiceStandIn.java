@@ -200,16 +200,6 @@ public class WebServiceStandIn {
         return copies(errors);
     }
 
-    /** Usage: WebServiceStandIn [port [data file]]; the data file defaults to stubs/standin/webservice-data.json. */
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File file = new File(args.length > 1 ? args[1] : "stubs/standin/webservice-data.json");
-        WebServiceStandIn standIn = new WebServiceStandIn(file);
-        standIn.start(port);
-        System.out.println(standIn.getBaseUrl());
-        Thread.currentThread().join();
-    }
-
     // ===========================================================
     // HTTP
     // ===========================================================
@@ -547,10 +537,6 @@ public class WebServiceStandIn {
         served.remove("SOTLImages");
         served.remove("SOTLTreatments");
         served.remove("SOTLAerationParts");
-        // The app writes CemmInspectionProblemPK but reads CEMMInspectionProblemPK.
-        if (served.has("CemmInspectionProblemPK")) {
-            served.put("CEMMInspectionProblemPK", served.remove("CemmInspectionProblemPK"));
-        }
         String modifiedDate = served.optString("ModifiedDate", dateOut(System.currentTimeMillis()));
         ensureArray(served, "SOTLProducts");
         ensureArray(served, "SOTLOrganics");

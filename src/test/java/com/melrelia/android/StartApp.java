@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
  * The README's start command: starts the launcher activity Main under Robolectric against the
  * stand-in web service, prints the screen it reaches and writes a screenshot to target/screenshots.
  * With -Duser=... -Dpassword=... it also signs in from the Login screen and follows the first sync.
- * Left out of the normal test run (see pom.xml).
+ * Left out of the normal test run: its name matches none of surefire's test class patterns.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,11 +32,6 @@ public final class GoogleMap {
         void onMapClick(LatLng point);
     }
 
-    public interface OnMarkerClickListener {
-        /** Returns true to consume the click (no info window is shown). */
-        boolean onMarkerClick(Marker marker);
-    }
-
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
     }
@@ -77,10 +72,6 @@ public final class GoogleMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         map.setOnMapClickListener(listener);
-    }
-
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        map.setOnMarkerClickListener(listener);
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -52,8 +52,6 @@ public class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         Log.d("PriusMobile", CLASSTAG + " onActivityResult");
-        // The screen that starts Preferences (Sync) recreates itself on return, so a changed
-        // theme takes effect there. Request code 1 is reused by other screens for other results.
     }
 
     @Override

@@ -323,6 +323,17 @@ public class Locations extends BaseActivity {
     }
     
     protected void handleRefresh(SOTicket soTicket) {
+		   List<SOTLocation> sotLocations = shownLocations(soTicket);
+
+	   // A new adapter is built on every refresh, so handleMap and handleDirections always read
+	   // the current list.
+	   sotLocationAdapter = new SOTLocationAdapter(Locations.this, R.layout.locations_item, sotLocations, soTicket.getServiceOrderTicketPK());
+
+	   locationsList.setAdapter(sotLocationAdapter);
+   }
+
+    /** The ticket's sites as the list and the map show them. */
+    static List<SOTLocation> shownLocations(SOTicket soTicket) {
 		   List<SOTLocation> sotLocations = soTicket.getSOTLocations();
 
 		   // For work types 19, 21 and 22, the last location that has a customer address PK is
@@ -345,12 +356,7 @@ public class Locations extends BaseActivity {
 		   default:
 			   break;
 	   }
-	
-	   // A new adapter is built on every refresh, so handleMap and handleDirections always read
-	   // the current list.
-	   sotLocationAdapter = new SOTLocationAdapter(Locations.this, R.layout.locations_item, sotLocations, soTicket.getServiceOrderTicketPK());
-
-	   locationsList.setAdapter(sotLocationAdapter);
+	   return sotLocations;
    }
     
     private void handleRestore() {
@@ -440,7 +446,7 @@ public class Locations extends BaseActivity {
      * Every start fires "startsite" and tracks "tracksite". Work types 1 and 10 also track
      * "smartflow", and 15 tracks "aquaflow" and "aquaflow2".
      */
-    private void fireEvents(SOTLocation sotLocation) {
+    static void fireEvents(SOTLocation sotLocation) {
         SOTicket soTicket = sotLocation.getSOTicket();
         ServiceKit serviceKit = soTicket.getServiceKit();
     	

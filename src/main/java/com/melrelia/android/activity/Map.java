@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -82,40 +83,7 @@ public class Map extends BaseActivity {
         googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                // Build a LatBoundsBuilder for each SOTicket LatLng on the map
-                LatLngBounds.Builder llBoundsBuilder = new LatLngBounds.Builder();
-
-                // Fetch all related location with this Service Ticket
-                SOTicket sot = SOTicket.findByPK(serviceOrderTicketPK);
-                for (SOTLocation sotl : sot.getSOTLocations()) {
-                    LatLng ll = new LatLng(sotl.getLatitude(), sotl.getLongitude());
-                    MarkerOptions mo;
-
-                    // Create location marker for each location
-                    BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_blue);
-                    // Precedence is Completed, then Incomplete, then site type; anything else
-                    // keeps the blue default pin.
-                    if ("Completed".equals(sotl.getWorkingStatus())) {
-                        icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_green);
-                    } else if ("Incomplete".equals(sotl.getWorkingStatus())) {
-                        icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_orange);
-                    } else if (sotl.getSiteTypePK() != null && 20 == sotl.getSiteTypePK()) {
-                        // Site type 20 gets its own pin colour
-                        icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_purple);
-                    }
-                    // The marker title is the location description, which appears when the marker
-                    // is tapped.
-                    mo = new MarkerOptions().position(ll).title(sotl.getLocationDescription()).icon(icon);
-                    markerLocations.put(googleMap.addMarker(mo), sotl);
-
-                    // Add location to bounds
-                    llBoundsBuilder.include(ll);
-                }
-
-                // Use the defined bounds to zoom to where all the markers are located
-                LatLngBounds bounds = llBoundsBuilder.build();
-                // The 64 pixel padding keeps edge markers from sitting on the map border.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
+                handleRefresh(SOTicket.findByPK(serviceOrderTicketPK));
             }
         });
 
@@ -232,7 +200,44 @@ public class Map extends BaseActivity {
             ((AlertDialog) dialog).setMessage(s);
         }
     }
+
+    /** Draws a pin for each site, in place of the pins drawn before, and fits the camera to them. */
     private void handleRefresh(SOTicket sot) {
+        googleMap.clear();
+        markerLocations.clear();
+        // Build a LatBoundsBuilder for each SOTicket LatLng on the map
+        LatLngBounds.Builder llBoundsBuilder = new LatLngBounds.Builder();
+
+        // Fetch all related location with this Service Ticket, as the site list shows them
+        for (SOTLocation sotl : Locations.shownLocations(sot)) {
+            LatLng ll = new LatLng(sotl.getLatitude(), sotl.getLongitude());
+            MarkerOptions mo;
+
+            // Create location marker for each location
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_blue);
+            // Precedence is Completed, then Incomplete, then site type; anything else
+            // keeps the blue default pin.
+            if ("Completed".equals(sotl.getWorkingStatus())) {
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_green);
+            } else if ("Incomplete".equals(sotl.getWorkingStatus())) {
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_orange);
+            } else if (sotl.getSiteTypePK() != null && 20 == sotl.getSiteTypePK()) {
+                // Site type 20 gets its own pin colour
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.pin_purple);
+            }
+            // The marker title is the location description, which appears when the marker
+            // is tapped.
+            mo = new MarkerOptions().position(ll).title(sotl.getLocationDescription()).icon(icon);
+            markerLocations.put(googleMap.addMarker(mo), sotl);
+
+            // Add location to bounds
+            llBoundsBuilder.include(ll);
+        }
+
+        // Use the defined bounds to zoom to where all the markers are located
+        LatLngBounds bounds = llBoundsBuilder.build();
+        // The 64 pixel padding keeps edge markers from sitting on the map border.
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
     }
 
     private void handleClick(SOTLocation sotl) {
@@ -246,8 +251,14 @@ public class Map extends BaseActivity {
 
     private void handleConfirm(SOTLocation sotl) {
         // The edit screen's result comes back to onActivityResult under ACTIVITY_EDIT_LOCATION.
-        Intent launchIntent = new Intent(getApplication(), Location.fromWorkType(sotl.getServiceOrderTicketLocationPK()));
+        Class intentClass = Location.fromWorkType(sotl.getServiceOrderTicketLocationPK());
+        if (intentClass == null) {
+            Toast.makeText(Map.this, "This work type is not supported in mobile", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent launchIntent = new Intent(getApplication(), intentClass);
         launchIntent.putExtra("ServiceOrderTicketLocationPK", sotl.getServiceOrderTicketLocationPK());
         startActivityForResult(launchIntent, ACTIVITY_EDIT_LOCATION);
+        Locations.fireEvents(sotl);
     }
 }

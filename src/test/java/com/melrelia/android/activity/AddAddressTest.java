@@ -105,6 +105,7 @@ public class AddAddressTest extends AppTest {
 
         // Work type 21: no history; a geocoded point without a street must have one typed in.
         ShadowStreetGeocoder.address = address(null, null);
+        gpsAt(28.0871, -82.4312);
         Locations inspections = openSites(openTicket(tickets, 5021), Locations.class);
         menu(inspections, R.id.locations_add);
         Address second = next(inspections, Address.class);

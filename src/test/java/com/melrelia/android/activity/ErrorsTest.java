@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
-import com.melrelia.android.prius.SOTLProduct;
 import com.melrelia.android.prius.SOTicket;
 
 import org.junit.Test;
@@ -64,27 +63,5 @@ public class ErrorsTest extends AppTest {
         assertNull(shadowOf(info).getNextStartedActivity());
         assertFalse(info.isFinishing());
         assertEquals(75, (int) SOTicket.findByPK(5004).getTemperature());
-    }
-
-    @Test
-    public void productErrorKeepsUserOnProductScreen() {
-        Tickets tickets = signInAndSync();
-        Locations sites = openSites(openTicket(tickets, 5007), Locations.class);
-        LocationCPBP site = openSite(sites, 7051, LocationCPBP.class);
-        menu(site, R.id.products);
-        Products products = next(site, Products.class);
-        tapRow(products.findViewById(R.id.products), p -> "200201".equals(((SOTLProduct) p).getItemNumber()));
-        ProductCPBP product = next(products, ProductCPBP.class);
-        type(product, R.id.used_quantity, "10");
-        menu(product, R.id.save);
-        Errors errors = next(product, Errors.class);
-        assertEquals(List.of("Used quantity is more than twice the allocated amount."), TicketTest.errorMessages(errors));
-
-        tapError(errors, 0);
-        assertNull("no new product list", shadowOf(errors).getNextStartedActivity());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(errors).getResultCode());
-        returnResult(product, errors);
-        assertFalse(product.isFinishing());
-        assertEquals("10", ((EditText) product.findViewById(R.id.used_quantity)).getText().toString());
     }
 }

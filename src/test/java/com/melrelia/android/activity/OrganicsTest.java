@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
 import com.melrelia.android.prius.SOTLOrganic;
+import com.melrelia.android.prius.SOTLocation;
 import com.melrelia.android.prius.SOTLPOrganic;
 
 import org.junit.Test;
@@ -158,5 +159,27 @@ public class OrganicsTest extends AppTest {
         deleteRow(organics.findViewById(R.id.organics), 0);
         assertEquals(2, SOTLOrganic.findBySearch(7041).size());
         assertTrue(alertMessage(latestAlert()).startsWith("Cannot delete"));
+    }
+
+    @Test
+    public void cqaSiteCompletesOnceAWeedIsRecorded() {
+        Locations sites = openSites(openTicket(signInAndSync(), 5018), Locations.class);
+        LocationCQA site = openSite(sites, 7141, LocationCQA.class);
+        select(site, R.id.equipment, "Dipper");
+        menu(site, R.id.complete);
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        Errors errors = next(site, Errors.class);
+        assertEquals(List.of(app.getString(R.string.err_organics_required)), TicketTest.errorMessages(errors));
+
+        menu(site, R.id.organics);
+        Organics organics = next(site, Organics.class);
+        addOrganic(organics, "Filamentous algae", "Whole pond", "20");
+        organics.onBackPressed();
+        returnResult(site, organics);
+        menu(site, R.id.complete);
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        returnResult(sites, site);
+        waitFor("7141 sent", () -> server.getLocation(7141) != null && SOTLocation.findByPK(7141).isUploaded());
+        assertEquals("Completed", SOTLocation.findByPK(7141).getWorkingStatus());
     }
 }

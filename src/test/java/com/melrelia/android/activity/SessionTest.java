@@ -86,7 +86,7 @@ public class SessionTest extends AppTest {
         rows.performItemClick(null, 0, 0);
         EditTextPreference deviceId = (EditTextPreference) screen.getPreference(1);
         rows.performItemClick(null, 1, 1);
-        deviceId.getEditText().setText("T01");
+        deviceId.getEditText().setText("T01X");
         click((AlertDialog) deviceId.getDialog(), AlertDialog.BUTTON_POSITIVE);
         ListPreference navigation = (ListPreference) screen.getPreference(2);
         rows.performItemClick(null, 2, 2);

@@ -21,13 +21,17 @@ import com.google.android.m4b.maps.model.MapModel;
 import com.google.android.m4b.maps.model.Marker;
 import com.melrelia.android.AppTest;
 import com.melrelia.android.R;
+import com.melrelia.android.events.Event;
 import com.melrelia.android.prius.SOTLocation;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /** The site map of a ticket (Map, from the site list's menu). */
 public class SiteMapTest extends AppTest {
@@ -42,10 +46,6 @@ public class SiteMapTest extends AppTest {
         java.util.Map<String, Integer> pins = pins(view.getModel());
         assertEquals("{AWTI-1=" + R.drawable.pin_blue + ", AWTI-2=" + R.drawable.pin_blue + ", AWTI-3=" + R.drawable.pin_purple + "}",
                 pins.toString());
-        for (Marker marker : view.getModel().getMarkers()) {
-            Point p = view.getModel().toScreenLocation(marker.getPosition());
-            assertTrue(marker.getTitle() + " off screen at " + p, p.x >= 0 && p.y >= 0 && p.x <= view.getWidth() && p.y <= view.getHeight());
-        }
         assertTrue(view.getModel().getCameraPosition().zoom > 14);
 
         Button toggle = map.findViewById(R.id.toggle);
@@ -55,7 +55,7 @@ public class SiteMapTest extends AppTest {
         toggle.performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, view.getModel().getMapType());
 
-        // The first tap shows the pin's title, a tap on it offers the site.
+        // The first tap shows the pin's title, a tap on it offers the site, which starts as from the list.
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         tapPin(view, "AWTI-1");
         assertTrue(ShadowDialog.getLatestDialog() == before);
@@ -63,27 +63,28 @@ public class SiteMapTest extends AppTest {
         assertEquals("You are about to start work at AWTI-1. Continue?", alertMessage(latestAlert()));
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(7041, next(map, LocationAWTI.class).getIntent().getIntExtra("ServiceOrderTicketLocationPK", 0));
+        assertEquals(1, Event.findBySearch(5005, 7041, "startsite").size());
+        assertEquals(1, Event.findBySearch(5005, 7041, "tracksite").size());
         tapPin(view, "AWTI-3");
         tapPin(view, "AWTI-3");
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         LocationAWTF fountain = next(map, LocationAWTF.class);
         assertEquals(7043, fountain.getIntent().getIntExtra("ServiceOrderTicketLocationPK", 0));
 
-        // A completed site turns green, and its pin no longer offers to open it.
+        // A completed site comes back: its pin turns green and no longer offers to open it.
         click(fountain, R.id.radio_functional);
         menu(fountain, R.id.complete);
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        returnResult(map, fountain);
         assertEquals("Completed", SOTLocation.findByPK(7043).getWorkingStatus());
         waitFor("7043 sent", () -> SOTLocation.findByPK(7043).isUploaded());
-        menu(sites, R.id.locations_map);
-        Map again = next(sites, Map.class);
-        view = surface(again);
         assertEquals(R.drawable.pin_green, (int) pins(view.getModel()).get("AWTI-3"));
+        assertEquals(3, view.getModel().getMarkers().size());
         android.app.Dialog offered = ShadowDialog.getLatestDialog();
         tapPin(view, "AWTI-3");
         tapPin(view, "AWTI-3");
         assertTrue(ShadowDialog.getLatestDialog() == offered);
-        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertNull(shadowOf(map).peekNextStartedActivity());
 
         // A site marked incomplete turns orange.
         Locations others = openSites(openTicket(tickets, 5004), Locations.class);
@@ -94,6 +95,40 @@ public class SiteMapTest extends AppTest {
         menu(others, R.id.locations_map);
         assertEquals("{CEMM-1=" + R.drawable.pin_orange + ", CEMM-2=" + R.drawable.pin_blue + "}",
                 pins(surface(next(others, Map.class)).getModel()).toString());
+    }
+
+    @Test
+    public void pinsFitTheViewAndFollowTheSiteList() {
+        Tickets tickets = signInAndSync();
+        MapModel.Surface view = surface(openMap(tickets, 5013));
+        assertEquals(2, view.getModel().getMarkers().size());
+        for (Marker marker : view.getModel().getMarkers()) {
+            Point p = view.getModel().toScreenLocation(marker.getPosition());
+            assertTrue(marker.getTitle() + " off the map at " + p, p.x >= 0 && p.y >= 0 && p.x <= view.getWidth() && p.y <= view.getHeight());
+        }
+
+        // The template site of work type 19 is left out, as in the list.
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : surface(openMap(tickets, 5019)).getModel().getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        assertEquals(List.of("207 Health Way Palm Grove, FL 33605", "209 Health Way Palm Grove, FL 33605"), titles);
+
+        // A work type with no screen: the list's toast, and nothing opens.
+        Map unsupported = openMap(tickets, 5002);
+        view = surface(unsupported);
+        tapPin(view, "242 Old Mill Rd");
+        tapPin(view, "242 Old Mill Rd");
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("This work type is not supported in mobile", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unsupported).peekNextStartedActivity());
+        assertTrue(Event.findBySearch(5002, 7201, "startsite").isEmpty());
+    }
+
+    private static Map openMap(Tickets tickets, int ticketPK) {
+        Locations sites = openSites(openTicket(tickets, ticketPK), Locations.class);
+        menu(sites, R.id.locations_map);
+        return next(sites, Map.class);
     }
 
     private static MapModel.Surface surface(Map map) {

@@ -177,7 +177,7 @@ public class SyncTest extends AppTest {
         Map<String, Integer> config = new LinkedHashMap<>();
         config.put("ServiceKit", 20);
         config.put("DefOrganic", 4);
-        config.put("OrganicWorkType", 10);
+        config.put("OrganicWorkType", 14);
         config.put("AWTChemicalItemOrganic", 3);
         config.put("AerationPart", 3);
         config.put("DefAction", 4);

@@ -2,7 +2,7 @@
 // delegate). It holds all state of one map (markers, polylines, ground overlays, camera, map type,
 // my-location flag, listeners, info window adapter); GoogleMap is a thin facade over it. Its View
 // (Surface) paints a flat colour per map type plus a dot per marker, and turns touch events into
-// marker clicks, info window clicks, map clicks and marker drags through a Web-Mercator projection
+// info windows, info window clicks, map clicks and marker drags through a Web-Mercator projection
 // of the camera (256dp tiles; bearing and tilt are ignored).
 package com.google.android.m4b.maps.model;
 
@@ -48,7 +48,6 @@ public final class MapModel extends f.a {
     private boolean mapToolbarEnabled = true;
     private GoogleMap.OnMapLoadedCallback mapLoadedCallback;
     private GoogleMap.OnMapClickListener mapClickListener;
-    private GoogleMap.OnMarkerClickListener markerClickListener;
     private GoogleMap.OnInfoWindowClickListener infoWindowClickListener;
     private GoogleMap.OnMarkerDragListener markerDragListener;
     private GoogleMap.OnCameraChangeListener cameraChangeListener;
@@ -201,10 +200,19 @@ public final class MapModel extends f.a {
 
     // ----- Listeners -----
 
-    /** The callback fires once, posted to the main looper (only the latest one set fires). */
+    /**
+     * The callback fires once, posted to the main looper once the View has its size (only the
+     * latest one set fires).
+     */
     public void setOnMapLoadedCallback(GoogleMap.OnMapLoadedCallback callback) {
         mapLoadedCallback = callback;
-        if (callback != null) {
+        if (width() > 0 && height() > 0) {
+            postMapLoaded();
+        }
+    }
+
+    private void postMapLoaded() {
+        if (mapLoadedCallback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -220,10 +228,6 @@ public final class MapModel extends f.a {
 
     public void setOnMapClickListener(GoogleMap.OnMapClickListener listener) {
         mapClickListener = listener;
-    }
-
-    public void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener listener) {
@@ -362,9 +366,6 @@ public final class MapModel extends f.a {
             }
             return;
         }
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return;
-        }
         // Show the info window: the adapter builds its view (which is not displayed).
         infoWindowMarker = marker;
         if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
@@ -423,6 +424,14 @@ public final class MapModel extends f.a {
         }
 
         @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            if (w > 0 && h > 0) {
+                map.postMapLoaded();
+            }
+        }
+
+        @Override
         protected void onDraw(Canvas canvas) {
             canvas.drawColor(colorOf(map.mapType));
             float radius = 5 * map.density();
@@ -448,9 +457,10 @@ public final class MapModel extends f.a {
                     downX = x;
                     downY = y;
                     downTime = event.getEventTime();
-                    downMarker = map.markerAt(x, y);
+                    // A touch outside the View would not be dispatched to it: no tap and no drag.
+                    moved = x < 0 || y < 0 || x > getWidth() || y > getHeight();
+                    downMarker = moved ? null : map.markerAt(x, y);
                     downMarkerXY = (downMarker == null) ? null : map.project(downMarker.getPosition());
-                    moved = false;
                     dragging = false;
                     return true;
                 case MotionEvent.ACTION_MOVE:
