@@ -1,5 +1,5 @@
-// Stand-in for the m4b maps SDK (not served by any registry): a ground overlay on a map (kept in
-// the model, not drawn).
+// Stand-in for the m4b maps SDK (not served by any registry): a ground overlay on a map, its image
+// drawn stretched over its bounds.
 package com.google.android.m4b.maps.model;
 
 public final class GroundOverlay {

@@ -1,16 +1,20 @@
 // Stand-in for the m4b maps SDK (not served by any registry): the in-process map (the listeners.f
 // delegate). It holds all state of one map (markers, polylines, ground overlays, camera, map type,
 // my-location flag, listeners, info window adapter); GoogleMap is a thin facade over it. Its View
-// (Surface) paints a flat colour per map type plus a dot per marker, and turns touch events into
-// info windows, info window clicks, map clicks and marker drags through a Web-Mercator projection
-// of the camera (256dp tiles; bearing and tilt are ignored).
+// (Surface) paints a flat colour per map type, the ground overlays' images, the visible polylines
+// and each marker's icon (a dot without one), and turns touch events into info windows, info window
+// clicks, map clicks and marker drags through a Web-Mercator projection of the camera (256dp tiles;
+// bearing and tilt are ignored).
 package com.google.android.m4b.maps.model;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -434,12 +438,49 @@ public final class MapModel extends f.a {
         @Override
         protected void onDraw(Canvas canvas) {
             canvas.drawColor(colorOf(map.mapType));
+            paint.setStyle(Paint.Style.FILL);
+            for (GroundOverlay overlay : map.groundOverlays) {
+                double[] sw = map.project(overlay.bounds.southwest);
+                double[] ne = map.project(overlay.bounds.northeast);
+                paint.setAlpha((int) (255 * (1 - overlay.transparency)));
+                canvas.drawBitmap(overlay.image.bitmap, null,
+                        new RectF((float) sw[0], (float) ne[1], (float) ne[0], (float) sw[1]), paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            for (Polyline polyline : map.polylines) {
+                if (!polyline.isVisible() || polyline.points.isEmpty()) {
+                    continue;
+                }
+                Path path = new Path();
+                for (int i = 0; i < polyline.points.size(); i++) {
+                    double[] xy = map.project(polyline.points.get(i));
+                    if (i == 0) {
+                        path.moveTo((float) xy[0], (float) xy[1]);
+                    } else {
+                        path.lineTo((float) xy[0], (float) xy[1]);
+                    }
+                }
+                paint.setColor(polyline.color);
+                paint.setStrokeWidth(polyline.width);
+                canvas.drawPath(path, paint);
+            }
+            paint.setStyle(Paint.Style.FILL);
             float radius = 5 * map.density();
             for (Marker marker : map.markers) {
                 double[] xy = map.project(marker.getPosition());
                 paint.setColor(Color.RED);
                 paint.setAlpha((int) (255 * marker.alpha));
-                canvas.drawCircle((float) xy[0], (float) xy[1], radius, paint);
+                if (marker.icon == null) {
+                    canvas.drawCircle((float) xy[0], (float) xy[1], radius, paint);
+                    continue;
+                }
+                Bitmap icon = marker.icon.bitmap;
+                canvas.save();
+                canvas.rotate(marker.rotation, (float) xy[0], (float) xy[1]);
+                canvas.drawBitmap(icon, (float) xy[0] - icon.getWidth() / 2f, (float) xy[1] - icon.getHeight() / 2f, paint);
+                canvas.restore();
             }
         }
 
