@@ -283,6 +283,11 @@ public class AddSite extends BaseActivity {
 	 */
 	private void handleSave() {
 
+		// without a source location there is nothing to copy
+		if (this.sotLocation == null) {
+			return;
+		}
+
 		// clone the existing object to preserve the original values
 		SOTLocation sotl = new SOTLocation(this.sotLocation);
 		
