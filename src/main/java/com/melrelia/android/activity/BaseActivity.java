@@ -108,7 +108,8 @@ public class BaseActivity extends AppCompatActivity {
                     String message = errorMessage;
                     // Message and detail are shown on two lines, e.g. "Timeout" and "read failed"
                     // become "Timeout\nread failed".
-                    message = message + "\n" + errorDetail;
+                    if (errorDetail != null)
+                        message = message + "\n" + errorDetail;
                     ((AlertDialog) dialog).setMessage(message);
                 }
                 break;
