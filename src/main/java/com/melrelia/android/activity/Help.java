@@ -78,9 +78,9 @@ public class Help extends BaseActivity {
             SOTicket sot = sotIterator.next();
 
             if (sot.getSupervisorPhoneNo() != null) {
-                // Only the last name goes through Utils.toDisplay; the first name is joined as it
-                // is.
-                Contact contact = new Contact(sot.getSupervisorFirstName() + " " + Utils.toDisplay(sot.getSupervisorLastName()), sot.getSupervisorPhoneNo());
+                // Both the first and the last name go through Utils.toDisplay before they are
+                // joined.
+                Contact contact = new Contact(Utils.toDisplay(sot.getSupervisorFirstName()) + " " + Utils.toDisplay(sot.getSupervisorLastName()), sot.getSupervisorPhoneNo());
                 if (!contacts.contains(contact))
                     contacts.add(contact);
             }
