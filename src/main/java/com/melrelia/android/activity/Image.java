@@ -164,6 +164,8 @@ public class Image extends BaseActivity
 		if(imageFilePath != null)
 		{
 			Bitmap bitmap = loadImage(imageFilePath);
+			if(bitmap == null)
+				return;
 					
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -438,7 +440,7 @@ public class Image extends BaseActivity
         
         Bitmap imageBitmap = BitmapFactory.decodeFile(imageFilePath, options);
         
-        Log.d("PriusMobile", "Bitmap byte count = " + imageBitmap.getByteCount());
+        Log.d("PriusMobile", "Bitmap byte count = " + (imageBitmap == null ? 0 : imageBitmap.getByteCount()));
  
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageBitmap(imageBitmap);
