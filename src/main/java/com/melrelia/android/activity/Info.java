@@ -682,7 +682,7 @@ public class Info  extends BaseActivity
 		    	//
 	    		sotTicket = soTickets[0];
 	    		sotTicket = SOTicket.findByPK(sotTicket.getServiceOrderTicketPK());
-	    		SendTicketRequest sendTicketRequest = new SendTicketRequest(AppProperties.getInstance().getProperty("SecurityKey"), Info.this.soTicket);
+	    		SendTicketRequest sendTicketRequest = new SendTicketRequest(AppProperties.getInstance().getProperty("SecurityKey"), sotTicket);
 	    		serviceResponse = WSService.callSendTicketService(sendTicketRequest);
 	    		// A result code of 0 means success. Any other code is only logged and leaves the
 	    		// ticket's upload flag unset.
@@ -694,7 +694,7 @@ public class Info  extends BaseActivity
 	    			
 	    			// Send locations that haven't already been sent.
 	    			//
-	    			ArrayList<SOTLocation> sotLocations = Info.this.soTicket.getSOTLocations();
+	    			ArrayList<SOTLocation> sotLocations = sotTicket.getSOTLocations();
 	    	    	for (ii = sotLocations.iterator(); ii.hasNext();)
 	    			{
 	    	    		sotLocation = ii.next();
