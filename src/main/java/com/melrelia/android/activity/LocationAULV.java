@@ -144,9 +144,9 @@ public class LocationAULV extends Location implements SmartFlowListener {
 			if (sotlProduct.getUsedQuantity() != null) {
 				total = total + sotlProduct.getUsedQuantity().doubleValue();
 			}
-			// This is set inside the loop, so with no products the smart flow is left as it was.
-			sotLocation.setSmartFlow(total);
 		}
+		// This is set after the loop, so with no products the smart flow becomes 0.0.
+		sotLocation.setSmartFlow(total);
 	}
 	
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -221,7 +221,7 @@ public class LocationAULV extends Location implements SmartFlowListener {
 				// An error code of 0 means a good reading. Any other code is shown as an error.
 				if (edd.getErrorCode() == 0) {
 					smartFlowLabelText.setTextColor(colorOk);
-					if (edd.getApplicationRate() != null) {
+					if (edd.getApplicationRate() != null && edd.getTargetRate() != null) {
 						// Rates come in hundredths, and intValue drops any fraction first. For
 						// example, 1250 and 1500 display as "12.5/15.0".
 						smartFlowRateText.setText(edd.getApplicationRate().intValue() / 100.0 + "/" + edd.getTargetRate().intValue() / 100.0);
