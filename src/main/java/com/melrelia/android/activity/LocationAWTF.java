@@ -38,9 +38,11 @@ public class LocationAWTF extends Location {
 			if (sotLocation.getIsFountainFunctional()) {
 				RadioButton functionalRadioButton = (RadioButton) findViewById(R.id.radio_functional);
 				functionalRadioButton.setChecked(true);
+				onRadioButtonClicked(functionalRadioButton);
 			} else if (sotLocation.getIsFountainFunctional() == false) {
 				RadioButton nonfunctionalRadioButton = (RadioButton) findViewById(R.id.radio_nonfunctional);
 				nonfunctionalRadioButton.setChecked(true);
+				onRadioButtonClicked(nonfunctionalRadioButton);
 			}
 		}
 
