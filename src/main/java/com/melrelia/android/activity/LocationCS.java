@@ -402,7 +402,7 @@ public class LocationCS extends Location {
 	EditText treatmentsText = (EditText) findViewById(R.id.treatments);
         TextView treatmentCountText = (TextView) findViewById(R.id.treatment_count);
         treatmentsText.append(new SOLTTreatmentDisplay(sotLocation.getServiceOrderTicketLocationPK(), date,Latitude, Longitude,ReportNo) + "\n");
-        treatmentCountText.setText(Utils.toDisplay(treatmentsText.getLineCount() - 1));
+        treatmentCountText.setText(Utils.toDisplay(treatmentsText.getText().toString().split("\n", -1).length - 1));
     }
     
     /**
@@ -423,4 +423,10 @@ public class LocationCS extends Location {
     	
     	super.handleSend();
     }         
+
+    @Override
+    public void onDestroy() {
+        this.mediaPlayer.release();
+        super.onDestroy();
+    }
 }
