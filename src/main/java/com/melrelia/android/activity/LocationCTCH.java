@@ -294,7 +294,17 @@ public class LocationCTCH extends Location {
 
     public void beep() {
 
-        mediaPlayer.start();
+        try {
+            mediaPlayer.start();
+        } catch (IllegalStateException e) {
+            Log.d("PriusMobile",  CLASSTAG + " beep", e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override
