@@ -38,7 +38,7 @@ public class LocationMIT extends Location {
    private static final String CLASSTAG = LocationMIT.class.getSimpleName();
 
    /**
-    * One player serves every beep for the life of the screen. handleSend releases it.
+    * One player serves every beep for the life of the screen. handleSend and onDestroy release it.
     */
    private final MediaPlayer mediaPlayer = new MediaPlayer();
    /**
@@ -248,7 +248,7 @@ public class LocationMIT extends Location {
 
       // Every entry ends with a newline, which leaves an empty last line. For example, three
       // entries give four lines and a count of 3.
-      treatmentCountText.setText(Utils.toDisplay(Integer.valueOf(treatmentsText.getLineCount() - 1)));
+      treatmentCountText.setText(Utils.toDisplay(Integer.valueOf(treatmentsText.getText().toString().split("\n", -1).length - 1)));
    }
    
    public void beep() {
@@ -260,5 +260,11 @@ public class LocationMIT extends Location {
       // Released before sending; beep() cannot use this player afterwards.
       mediaPlayer.release();
       super.handleSend();
+   }
+
+   @Override
+   public void onDestroy() {
+      mediaPlayer.release();
+      super.onDestroy();
    }
 }
