@@ -249,8 +249,8 @@ implements SmartFlowListener
 
       Dialog dialog = super.onCreateDialog(id);
 
-      // Managed dialogs are built once per id and then reused. The initial picker value therefore
-      // comes from the timestamp selected when each dialog is first opened.
+      // Managed dialogs are built once per id and then reused. onPrepareDialog therefore sets the
+      // picker value again each time a dialog is shown.
       switch (id) {
       case 2:
 
@@ -298,19 +298,40 @@ implements SmartFlowListener
       return dialog;
    }
 
+   @Override
+   public void onPrepareDialog(int id, Dialog dialog) {
+      super.onPrepareDialog(id, dialog);
+
+      switch (id) {
+      case 2:
+         calendar.setTime(getWhichTimestamp());
+         ((DatePickerDialog) dialog).updateDate(calendar.get(Calendar.YEAR),
+               calendar.get(Calendar.MONTH),
+               calendar.get(Calendar.DAY_OF_MONTH));
+         break;
+      case 3:
+         calendar.setTime(getWhichTimestamp());
+         ((TimePickerDialog) dialog).updateTime(calendar.get(Calendar.HOUR_OF_DAY),
+               calendar.get(Calendar.MINUTE));
+         break;
+      }
+   }
+
    /**
-    * Returns the stored start or end timestamp according to which, or the current time if none is
-    * stored.
+    * Returns the start or end timestamp shown on screen according to which, or the current time if
+    * none can be read.
     */
    private Date getWhichTimestamp() {
       Date timestamp = null;
 
       switch(which) {
       case WHICH_START:
-         timestamp = sotLocation.getStartTimeStamp();
+         timestamp = Utils.toTimestamp(((TextView) findViewById(R.id.start_date)).getText(),
+               ((TextView) findViewById(R.id.start_time)).getText());
          break;
       case WHICH_END:
-         timestamp = sotLocation.getEndTimeStamp();
+         timestamp = Utils.toTimestamp(((TextView) findViewById(R.id.end_date)).getText(),
+               ((TextView) findViewById(R.id.end_time)).getText());
          break;
       }
       if (timestamp == null) {
