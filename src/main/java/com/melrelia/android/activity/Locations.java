@@ -28,6 +28,7 @@ import com.melrelia.android.util.ContextService;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Ticket location list. Activity results come back on ACTIVITY_EDIT_LOCATION, ACTIVITY_ADDRESS or
@@ -225,9 +226,9 @@ public class Locations extends BaseActivity {
 		// follows the current selection. selectedSOTLocation must be set before showDialog.
 		if (id == DIALOG_CONFIRM_START) {
 			String message = getResources().getString(R.string.msg_confirm_start);
-			// Only the first "this" in the resource text is replaced. replaceFirst reads '$' and
-			// '\' in the description as replacement syntax.
-			message = message.replaceFirst("this", selectedSOTLocation.getLocationDescription());
+			// Only the first "this" in the resource text is replaced. The description is quoted so
+			// '$' and '\' in it are taken literally.
+			message = message.replaceFirst("this", Matcher.quoteReplacement(selectedSOTLocation.getLocationDescription()));
 			((AlertDialog) dialog).setMessage(message);  
 		}
 	}
