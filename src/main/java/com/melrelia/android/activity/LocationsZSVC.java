@@ -69,9 +69,9 @@ public class LocationsZSVC extends Locations {
         if(sotlTraps.size() > 0) {
         	map.moveCamera(CameraUpdateFactory.newLatLngBounds(calculateBounds(sotlTraps), 0));
         }
-        // Sets zoom 18 around the current centre whenever the map can go deeper than 18. Otherwise
+        // Sets zoom 18 around the current centre whenever the camera ended up deeper than 18. Otherwise
         // the zoom from fitting the bounds is kept.
-        if (map.getMaxZoomLevel()>18f) {
+        if (map.getCameraPosition().zoom>18f) {
             map.moveCamera(CameraUpdateFactory.zoomTo(18f));
         }
         // Restores the type that onMovedToScrapHeap sets to MAP_TYPE_NONE.
