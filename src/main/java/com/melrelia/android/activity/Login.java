@@ -141,12 +141,14 @@ public class Login extends BaseActivity implements ProgressListener {
                 == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS)
                 == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
-                == PackageManager.PERMISSION_GRANTED
+                == PackageManager.PERMISSION_GRANTED)
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                == PackageManager.PERMISSION_GRANTED)
         ) {
 
             Log.d("PriusMobile", CLASSTAG + " checkPermissions Permissions have already been granted. Displaying contact details.");
@@ -507,6 +509,10 @@ public class Login extends BaseActivity implements ProgressListener {
         // current activity as progress listener
         // If we have completion results, call onCompletion().
         //
+        if (mLoginDataFragment == null)
+            mLoginDataFragment = (LoginDataFragment) getFragmentManager().findFragmentByTag("TAG_LOGIN_DATA");
+        if (mProgressFragment == null)
+            mProgressFragment = (ProgressFragment) getFragmentManager().findFragmentByTag("TAG_PROGRESS");
         if (mLoginDataFragment != null)
             checkCompletionStatus();
     }
@@ -600,7 +606,8 @@ public class Login extends BaseActivity implements ProgressListener {
             if (technician != null)
                 intent.putExtra("TechnicianPK", technician.getTechnicianPK());
             startActivity(intent);
-            fireEvents(technician);
+            if (technician != null)
+                fireEvents(technician);
             // Finishes without setting isUserExit, so onDestroy leaves events and the database
             // running for the Sync screen.
             finish();
