@@ -32,7 +32,7 @@ public class Main extends BaseActivity {
     private static final int DIALOG_GPS = 0;
 
     private final boolean mIsSignedIn = true;
-    private final SplashTask splashTask;
+    private SplashTask splashTask;
     private boolean mIsSplashDone = false;
 
     private LinearLayout mRootLayout;
@@ -135,7 +135,7 @@ public class Main extends BaseActivity {
     }
 
     private void handleSplash() {
-        SplashTask splashTask = new SplashTask();
+        splashTask = new SplashTask();
         splashTask.execute();
     }
 
@@ -178,7 +178,7 @@ public class Main extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // An interrupt is only logged; the task still completes and routes onward.
+                // An interrupt is only logged. A task cancelled in onDestroy does not route onward.
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
