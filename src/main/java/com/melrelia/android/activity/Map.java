@@ -30,6 +30,7 @@ import com.google.android.m4b.maps.model.Marker;
 import com.google.android.m4b.maps.model.MarkerOptions;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  *  Activity that displays a map that highlight the different WorkingStatus locations.
@@ -152,13 +153,13 @@ public class Map extends BaseActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle bundle) {
-        super.onRestoreInstanceState(bundle);
         Log.d("PriusMobile", CLASSTAG + " onRestoreInstanceState");
         // A missing key leaves selectedSOTLocation unset.
         Integer serviceOrderTicketLocationPK = (bundle == null) ? null : (Integer) bundle.getSerializable("ServiceOrderTicketLocationPK");
         if (serviceOrderTicketLocationPK != null) {
             selectedSOTLocation = SOTLocation.findByPK(serviceOrderTicketLocationPK);
         }
+        super.onRestoreInstanceState(bundle);
     }
 
     @Override
@@ -196,7 +197,10 @@ public class Map extends BaseActivity {
             // The message is rebuilt before every showing, with the first "this" replaced by the
             // selected location's description, so selectedSOTLocation must be set before
             // showDialog.
-            s = s.replaceFirst("this", selectedSOTLocation.getLocationDescription());
+            String description = selectedSOTLocation.getLocationDescription();
+            if (description != null) {
+                s = s.replaceFirst("this", Matcher.quoteReplacement(description));
+            }
             ((AlertDialog) dialog).setMessage(s);
         }
     }
@@ -235,6 +239,9 @@ public class Map extends BaseActivity {
         }
 
         // Use the defined bounds to zoom to where all the markers are located
+        if (markerLocations.isEmpty()) {
+            return;
+        }
         LatLngBounds bounds = llBoundsBuilder.build();
         // The 64 pixel padding keeps edge markers from sitting on the map border.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 64));
