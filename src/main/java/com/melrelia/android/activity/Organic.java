@@ -140,7 +140,7 @@ public class Organic extends BaseActivity {
         }
 
         // initialize control to good defaults
-        observedCheckBox.setChecked(true);
+        observedCheckBox.setChecked(sotlOrganic == null || sotlOrganic.getIsObserved() == null || sotlOrganic.getIsObserved());
 
         // The listener is attached after the initial selections, so every later change re-applies
         // the treated visibility rule.
