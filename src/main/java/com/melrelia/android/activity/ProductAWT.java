@@ -64,15 +64,17 @@ public class ProductAWT extends Product {
 
     @Override
     protected void loadObject(SOTLProduct sotlProduct) {
-    	// Reads depth and acres even when they stayed hidden. In that case they hold no text set
-    	// by loadControls.
+    	// Reads depth and acres only under the same condition in which loadControls fills them.
     	super.loadObject(sotlProduct);
     	
     	EditText averageDepthText = (EditText)findViewById(R.id.average_depth);
     	EditText averageAcresText = (EditText)findViewById(R.id.average_acres);
     	
-    	sotlProduct.setAverageDepthTreated(Utils.toDouble(averageDepthText.getText()));
-    	sotlProduct.setAverageAcresTreated(Utils.toDouble(averageAcresText.getText()));
+    	ItemEPA itemEPA = sotlProduct.getItemEPA();
+    	if(itemEPA == null || itemEPA.getIsCleanWaterActRelevant()) {
+    		sotlProduct.setAverageDepthTreated(Utils.toDouble(averageDepthText.getText()));
+    		sotlProduct.setAverageAcresTreated(Utils.toDouble(averageAcresText.getText()));
+    	}
     }
 
 }
