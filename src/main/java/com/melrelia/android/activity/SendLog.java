@@ -65,8 +65,9 @@ public class SendLog extends Activity {
 				command.addAll(Arrays.asList(filterSpecs));
 			}
 			StringBuilder log = new StringBuilder();
+			Process process = null;
 			try {
-				Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+				process = new ProcessBuilder(command).redirectErrorStream(true).start();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				String line;
 				while ((line = reader.readLine()) != null) {
@@ -75,6 +76,10 @@ public class SendLog extends Activity {
 			} catch (Exception e) {
 				Log.e("PriusMobile", CLASSTAG + " CollectLogTask", e);
 				log.append("Log not available: ").append(e);
+			} finally {
+				if (process != null) {
+					process.destroy();
+				}
 			}
 			return log.toString();
 		}
