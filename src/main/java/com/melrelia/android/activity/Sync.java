@@ -98,6 +98,9 @@ public class Sync extends BaseActivity implements ProgressListener {
 		} else {
 			// Update upload list view
 			handleRefresh();
+			if (getFragmentManager().findFragmentByTag("TAG_SYNC_DATA") != null) {
+				handleSync(false);
+			}
 		}
 
 		// Check if a data restore is in-progress, if so restore the edit
