@@ -544,8 +544,8 @@ public class Ticket extends BaseActivity {
 
 	/**
 	 * showDialog calls this only the first time each id is shown and reuses that dialog
-	 * afterwards, so the starting date or time and the listener set up here come from whichever
-	 * target (start, end or service) opened it first.
+	 * afterwards. onPrepareDialog resets the starting date or time to the current target (start,
+	 * end or service) each time the dialog is shown.
 	 */
 	@Override
 	public Dialog onCreateDialog(int id) {
@@ -600,6 +600,23 @@ public class Ticket extends BaseActivity {
 			break;
 		}
 		return dialog;
+	}
+
+	@Override
+	public void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+
+		calendar.setTime(getWhichTimestamp());
+		switch (id) {
+		case DIALOG_DATE_PICKER:
+			((DatePickerDialog) dialog).updateDate(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+			break;
+		case DIALOG_TIME_PICKER:
+			((TimePickerDialog) dialog).updateTime(calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE));
+			break;
+		}
 	}
 
 	/**
