@@ -30,6 +30,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Displays tickets list
@@ -177,14 +178,14 @@ public class Tickets extends BaseActivity
             message = getResources().getString(R.string.msg_confirm_esp);
             // Only the first occurrence of the phrase in the resource text is replaced by the
             // ticket's instruction; if the resource lacks the phrase, the message stays unchanged.
-            message = message.replaceFirst("See special instructions", selectedSOTicket.getEndangeredSpeciesInstruction());
+            message = message.replaceFirst("See special instructions", Matcher.quoteReplacement(selectedSOTicket.getEndangeredSpeciesInstruction()));
             ((AlertDialog) dialog).setMessage(message);
             break;
 
         case DIALOG_CONFIRM_START:
             message = getResources().getString(R.string.msg_confirm_start);
             // The first "this" in the resource text becomes the customer name.
-            message = message.replaceFirst("this", selectedSOTicket.getCustomerName());
+            message = message.replaceFirst("this", Matcher.quoteReplacement(selectedSOTicket.getCustomerName()));
             ((AlertDialog) dialog).setMessage(message);
             break;
         }
@@ -313,7 +314,7 @@ public class Tickets extends BaseActivity
     private String readText(NdefRecord record) throws UnsupportedEncodingException {
         byte[] payload = record.getPayload();
         String textEncoding = ((payload[0] & 0200) == 0) ? "UTF-8" : "UTF-16";
-        int languageCodeLength = payload[0] & 0063;
+        int languageCodeLength = payload[0] & 0077;
      
         return new String(payload, languageCodeLength + 1,
         payload.length - languageCodeLength - 1, textEncoding);
