@@ -1106,6 +1106,9 @@ public class Track extends BaseActivity implements SmartFlowListener {
 
 		// uiUpdater is created only for work type 1 in loadControls. This is the handler that
 		// moves SmartFlow updates onto the UI thread.
+		if (uiUpdater == null) {
+			return;
+		}
 		uiUpdater.post(new Runnable() {
 			public void run() {
 				TextView smartFlowLabelText = (TextView) findViewById(R.id.label_smartflow);
