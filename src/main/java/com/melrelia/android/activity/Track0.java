@@ -351,9 +351,9 @@ public class Track0 extends BaseActivity implements SmartFlowListener {
         mMeSize = prefs.getInt(PREF_KEY_ME_SIZE, DEFAULT_MESIZE);
 		SeekBar mesizeSeekBar = (SeekBar) findViewById(R.id.mesizeseekbar);
 		// The listener is attached only after this call, so loading the saved size neither snaps
-		// the bar nor writes the preference again. At load the bar shows the size times 25, e.g.
-		// size 2 puts it at 50.
-		mesizeSeekBar.setProgress(mMeSize * 25);
+		// the bar nor writes the preference again. At load the bar shows the size times 20, e.g.
+		// size 2 puts it at 40.
+		mesizeSeekBar.setProgress(mMeSize * 20);
 		mesizeSeekBar .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -522,6 +522,8 @@ public class Track0 extends BaseActivity implements SmartFlowListener {
 		Log.d("PriusMobile",CLASSTAG + " onResume");
 
 		// The listener lives only while the activity is in the foreground. onPause removes it.
+		mDocuments.clear();
+		resetMap();
 		mRegistrationEvents = registerEvents();
 
         SmartFlowUsbService.addSmartFlowListener(this);
@@ -880,6 +882,7 @@ public class Track0 extends BaseActivity implements SmartFlowListener {
     	// clear removes the overlay, markers, paths and the own marker together, so everything is
     	// redrawn from the stored documents and bitmap.
     	mGoogleMap.clear();
+    	mPolylineOptions.clear();
     	
     	addOverlay();
     	
