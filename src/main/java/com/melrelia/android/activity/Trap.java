@@ -121,7 +121,7 @@ public class Trap extends BaseActivity {
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // FLAG_ACTIVITY_SINGLE_TOP makes a scanned tag come back to this running instance through
         // onNewIntent instead of starting a second Trap activity.
-        nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+        nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
         IntentFilter ndefIntentFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
         IntentFilter tagIntentFilter = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
@@ -547,10 +547,11 @@ public class Trap extends BaseActivity {
 
         Log.d("PriusMobile", CLASSTAG + " onNewIntent tag=" + tag);
 
+        Ndef ndef = null;
         try {
             // Ndef.get returns null for a tag without NDEF support. The connect call then throws,
             // and the catch below reports it as an unreadable tag.
-            Ndef ndef = Ndef.get(tag);
+            ndef = Ndef.get(tag);
             ndef.connect();
 
             // We are looking for NDEF Messages with extra data.
@@ -581,14 +582,20 @@ public class Trap extends BaseActivity {
                 EditText trapNumber = (EditText) findViewById(R.id.trap_number);
                 // A scanned tag overwrites whatever was typed in the trap number field.
                 trapNumber.setText(Utils.toDisplay(payloadAsString));
-
-                ndef.close();
             } else {
                 Toast.makeText(this, "Could not read tag. Please try again.", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Toast.makeText(this, "Could not read tag. Please try again.", Toast.LENGTH_LONG).show();
             Log.d("PriusMobile", CLASSTAG + " onNewIntent", e);
+        } finally {
+            if (ndef != null) {
+                try {
+                    ndef.close();
+                } catch (Exception closeException) {
+                    Log.d("PriusMobile", CLASSTAG + " onNewIntent close", closeException);
+                }
+            }
         }
 
     }
