@@ -74,7 +74,7 @@ public class Traps extends BaseActivity {
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // SINGLE_TOP makes a scanned tag come back to this instance through onNewIntent instead of
         // stacking a new Traps activity.
-        nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+        nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
         IntentFilter tag = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
         try {
@@ -198,8 +198,9 @@ public class Traps extends BaseActivity {
         Log.d("PriusMobile", CLASSTAG + " onNewIntent");
         Tag tag_ = intent.getParcelableExtra(android.nfc.NfcAdapter.EXTRA_TAG);
         Log.d("PriusMobile", CLASSTAG + " onNewIntent tag=" + tag_);
+        Ndef ndef = null;
         try {
-            Ndef ndef = Ndef.get(tag_);
+            ndef = Ndef.get(tag_);
             ndef.connect();
             Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             if (messages != null) {
@@ -243,13 +244,20 @@ public class Traps extends BaseActivity {
                 } else {
                     showErrorDialog("Trap not found", "Trap Number " + text);
                 }
-                ndef.close();
             } else {
                 Toast.makeText(this, "Could not read tag. Please try again.", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Toast.makeText(this, "Could not read tag. Please try again.", Toast.LENGTH_LONG).show();
             Log.d("PriusMobile", CLASSTAG + " onNewIntent", e);
+        } finally {
+            if (ndef != null) {
+                try {
+                    ndef.close();
+                } catch (Exception e) {
+                    Log.d("PriusMobile", CLASSTAG + " onNewIntent close", e);
+                }
+            }
         }
     }
 
