@@ -1,6 +1,7 @@
 package com.melrelia.android.activity;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -101,7 +102,7 @@ public class Web extends BaseActivity {
         // URLs ending in ".pdf" are wrapped in an embedded viewer URL. The check is
         // case-sensitive, so ".PDF" loads directly.
         if (url.endsWith(".pdf")) {
-            adjustedUrl = "http://docs.google.com/gview?embedded=true&url=" + url;
+            adjustedUrl = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
         }
         webView.loadUrl(adjustedUrl, noCacheHeaders);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.melrelia.android.AppTest;
@@ -28,7 +29,7 @@ public class SiteDocumentTest extends AppTest {
 
         String document = "http://127.0.0.1:" + server.getPort() + "/maps/cemm-site-plan.pdf";
         WebView webView = web.findViewById(R.id.web_view);
-        assertEquals("http://docs.google.com/gview?embedded=true&url=" + document, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(document), shadowOf(webView).getLastLoadedUrl());
         // The address the site gives is the document itself.
         HttpURLConnection connection = (HttpURLConnection) new URL(document).openConnection();
         assertEquals(200, connection.getResponseCode());
