@@ -48,9 +48,9 @@ public class SOTLPartAdapter extends ArrayAdapter<SOTLAerationPart> {
         if(sotlAerationPart != null) {
             AerationPart aerationPart = sotlAerationPart.getAerationPart();
 
-            // Binding needs both the location record and its part. If either is null, the row is
-            // returned without being rebound.
-            if(aerationPart != null) {
+            // Binding needs the location record. If its part is null, the part's fields are
+            // cleared so a recycled row does not keep the previous part's values.
+            {
                 TextView descriptionTextView = (TextView) view.findViewById(R.id.description);
                 TextView itemNumberTextView = (TextView) view.findViewById(R.id.item_number);
                 TextView usedQuantityTextView = (TextView) view.findViewById(R.id.used_quantity);
@@ -58,11 +58,11 @@ public class SOTLPartAdapter extends ArrayAdapter<SOTLAerationPart> {
 
                 // Each view is optional in the layout and is skipped when absent.
                 if(descriptionTextView != null) {
-                    descriptionTextView.setText(Utils.toDisplay(aerationPart.getDescription()));
+                    descriptionTextView.setText(aerationPart != null ? Utils.toDisplay(aerationPart.getDescription()) : "");
                 }
 
                 if(itemNumberTextView != null) {
-                    itemNumberTextView.setText(Utils.toDisplay(aerationPart.getItemNumber()));
+                    itemNumberTextView.setText(aerationPart != null ? Utils.toDisplay(aerationPart.getItemNumber()) : "");
                 }
 
                 if(usedQuantityTextView != null) {
@@ -70,7 +70,7 @@ public class SOTLPartAdapter extends ArrayAdapter<SOTLAerationPart> {
                 }
 
                 if(unitsOfMeasureTextView != null) {
-                    unitsOfMeasureTextView.setText(Utils.toDisplay(aerationPart.getUnitOfMeasure()));
+                    unitsOfMeasureTextView.setText(aerationPart != null ? Utils.toDisplay(aerationPart.getUnitOfMeasure()) : "");
                 }
 
             }
