@@ -102,6 +102,7 @@ public class SOTLProductAdapter extends ArrayAdapter<SOTLProduct> {
         SOTLocation sotLocation = sotlProduct.getSOTLocation();
         // Null site flags count as false, and at most one of the three background branches
         // applies.
+        view.setBackgroundResource(0);
         if (sotLocation != null) {
             if (sotLocation.getIsIrrigationSite() != null &&
                     sotLocation.getIsIrrigationSite() &&
