@@ -95,6 +95,8 @@ public class SOTLTrapAdapter extends ArrayAdapter<SOTLTrap> {
 
         if (data.getAction() != null) {
             holder.actionTextView.setText(Utils.toDisplay(data.getAction().getDescription()));
+        } else {
+            holder.actionTextView.setText("");
         }
 
         return row;
