@@ -1,6 +1,7 @@
 package com.melrelia.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,8 @@ import java.util.List;
  */
 public class SOTUploadAdapter extends ArrayAdapter<SOTicket> {
     int textViewResourceId;
+    private ColorStateList sotCountsDefaultColors;
+    private ColorStateList sotlCountsDefaultColors;
 
     public SOTUploadAdapter(Context context, int textViewResourceId, List<SOTicket> objects) {
         super(context, textViewResourceId, objects);
@@ -67,24 +70,34 @@ public class SOTUploadAdapter extends ArrayAdapter<SOTicket> {
 
             // Set text for COMPLETED/UPLOADED/TOTAL sections so it's easier to visualize
             if (sotCountsText != null) {
+                if (convertView == null) {
+                    sotCountsDefaultColors = sotCountsText.getTextColors();
+                }
                 // The order is completed/uploaded/total. For example, 3 completed, 2 uploaded of 5
                 // locations shows "3/2/5" in the warning color because 3 > 2.
                 sotCountsText.setText(Utils.toDisplay(sotCompleted + "/" + sotUploaded + "/" + sotTotal));
-                // Warning takes precedence over OK. When neither applies, the text color is left
-                // unchanged.
+                // Warning takes precedence over OK. When neither applies, the layout's default
+                // text color is used.
                 if (sotCompleted > sotUploaded) {
                     sotCountsText.setTextColor(colorTextWarning);
                 } else if (sotUploaded == sotTotal) {
                     sotCountsText.setTextColor(colorTextOk);
+                } else if (sotCountsDefaultColors != null) {
+                    sotCountsText.setTextColor(sotCountsDefaultColors);
                 }
             }
 
             if (sotlCountsText != null) {
+                if (convertView == null) {
+                    sotlCountsDefaultColors = sotlCountsText.getTextColors();
+                }
                 sotlCountsText.setText(Utils.toDisplay(sotlCompleted + "/" + sotlUploaded + "/" + sotlTotal));
                 if (sotlCompleted > sotlUploaded) {
                     sotlCountsText.setTextColor(colorTextWarning);
                 } else if (sotlUploaded == sotlTotal) {
                     sotlCountsText.setTextColor(colorTextOk);
+                } else if (sotlCountsDefaultColors != null) {
+                    sotlCountsText.setTextColor(sotlCountsDefaultColors);
                 }
             }
 
