@@ -2275,12 +2275,11 @@ public class DatabaseAdapter
     /// <param name= sotLpOrganic>The business object to update</param>
     /// <returns>true if execute updated at least one row, false otherwise</returns>
     public boolean updateSOTLPOrganic(SOTLPOrganic sotLpOrganic) {
-        // The GUID key is left out of args. Only the link columns and audit fields are rewritten.
+        // The GUID key is left out of args. Only the link columns and Modified audit fields are
+        // rewritten; CreatedBy and CreateDate keep their inserted values.
         ContentValues args = new ContentValues();
         args.put("ServiceOrderTicketLocationProductPK", sotLpOrganic.getServiceOrderTicketLocationProductPK());
         args.put("ServiceOrderTicketLocationOrganicGUID", sotLpOrganic.getServiceOrderTicketLocationOrganicGUID());
-        args.put("CreatedBy", AppProperties.getInstance().getProperty("Username"));
-        args.put("CreateDate", Utils.toDBDate(new Date(System.currentTimeMillis())));
         args.put("ModifiedBy", AppProperties.getInstance().getProperty("Username"));
         args.put("ModifiedDate", Utils.toDBDate(new Date(System.currentTimeMillis())));
         int rv = db.update("ServiceOrderTicketLocationProductOrganic", args,
@@ -4000,6 +3999,10 @@ public class DatabaseAdapter
 		//If there is no data, try and fetch based on EventTypePK with a WorkTypePK of null
 		if (cursor == null || (cursor != null && cursor.getCount() < 1))
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			// IS NULL is required here because "WorkTypePK =?" never matches a NULL column in SQL.
 			cursor = db.query("EventConfig", COLUMNS_EVENTCONFIG, "EventTypePK =? AND WorkTypePK IS NULL",
 					new String[] {eventTypePK}, null, null, null, null);							
