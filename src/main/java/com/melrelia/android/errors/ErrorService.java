@@ -96,18 +96,20 @@ public class ErrorService {
   private static class SendThread extends Thread {
     @Override
     public void run() {
-      // Picks up every pending error, including those logged by earlier calls.
-      ArrayList<Error> errors = Error.findBySearch(false);
+      synchronized (SendThread.class) {
+        // Picks up every pending error, including those logged by earlier calls.
+        ArrayList<Error> errors = Error.findBySearch(false);
 
-      if (errors.size() > 0) {
-        // call service
-        SendErrorsResponse sendErrorsResponse = WSService.callSendErrorsService(new SendErrorsRequest(errors));
-        if (sendErrorsResponse != null) {
-          // Only result code 0 marks the batch as uploaded. A null response or any other code
-          // leaves every error pending for the next send.
-          if (sendErrorsResponse.getResult().getCode() == 0) {
-            // successfully sent the errors
-            updateErrors(errors, true);
+        if (errors.size() > 0) {
+          // call service
+          SendErrorsResponse sendErrorsResponse = WSService.callSendErrorsService(new SendErrorsRequest(errors));
+          if (sendErrorsResponse != null) {
+            // Only result code 0 marks the batch as uploaded. A null response or any other code
+            // leaves every error pending for the next send.
+            if (sendErrorsResponse.getResult().getCode() == 0) {
+              // successfully sent the errors
+              updateErrors(errors, true);
+            }
           }
         }
       }
