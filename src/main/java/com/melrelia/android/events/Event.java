@@ -79,7 +79,7 @@ public class Event extends Thread implements JSONable {
 	 * The run loop checks this only between fires, so setDone(true) takes effect after the current
 	 * sleep ends.
 	 */
-	private boolean										done							= false;
+	private volatile boolean										done							= false;
 
 	/**
 	 * Loaded by event type and work type. getInterval, isSendImmediate, the setters, run and fire
