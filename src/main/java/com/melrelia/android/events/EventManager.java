@@ -133,7 +133,7 @@ implements LocationListener
 		Event e = new Event(eventTypePK, workTypePK, technicianPK, serviceOrderPK, serviceOrderTicketPK, serviceOrderTicketLocationPK);
 		if (e.isEnabled())
 		{
-			Location location = getLocation();
+			Location location = mGoogleApiClient.isConnected() ? getLocation() : null;
 			e.fire(location);
 		}
 		// endsite should stop all existing Bluetooth events also
