@@ -790,7 +790,7 @@ public class TrailFragment extends Fragment implements
 
 	// Draw the overlay if we have one
 
-	if (mBitmap != null) {
+	if (mBitmap != null && mGroundOverlayOptions != null) {
 
 	    Log.d("PriusMobile", CLASSTAG + " drawPath adding overlay");
 
@@ -825,7 +825,8 @@ public class TrailFragment extends Fragment implements
 		float mapBearing = cameraPosition.bearing;
 		// The marker's rotation is the event bearing minus the current map bearing. For example,
 		// an event bearing of 90 on a map turned to 30 gives 60.
-		float bearingDelta = event.getBearing().floatValue() - mapBearing;
+		float bearingDelta = event.getBearing() != null ? event
+			.getBearing().floatValue() - mapBearing : 0f;
 
 		// With a single event, index 0 is also the last index; this branch wins, so only the
 		// "First" marker is drawn and the camera is not moved.
