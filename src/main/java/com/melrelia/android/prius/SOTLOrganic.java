@@ -131,9 +131,9 @@ public class SOTLOrganic implements JSONable {
     public ArrayList<ValidationError> validate(Activity a) {
         ArrayList<ValidationError> ves = new ArrayList<ValidationError>();
 
-        // Starting at -1 means a failed parse also fails the range check, so a non-numeric or null
-        // percentage yields two identical errors.
-        int p = -1;
+        // Starting at 0 means a failed parse passes the range check, so a non-numeric or null
+        // percentage yields one error.
+        int p = 0;
         try {
         	// Only whole numbers pass. "12.5" and "" throw and are reported.
         	p = Integer.parseInt(percentage);
