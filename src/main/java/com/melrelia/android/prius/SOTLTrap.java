@@ -264,7 +264,7 @@ public class SOTLTrap implements JSONable {
         // A trap flagged as a problem must carry a comment. Every check in this method runs
         // without stopping early, so the caller gets all errors at once rather than only the
         // first.
-        if (this.isProblem && this.comments == null) {
+        if (Boolean.TRUE.equals(this.isProblem) && this.comments == null) {
             ve = new ValidationError(activity.getResources().getString(R.string.err_comment_required),
                 this.serviceOrderTicketLocationTrapPK, this.serviceOrderTicketLocationTrapPK, Trap.class, null);
             errorlist.add(ve);
@@ -283,7 +283,7 @@ public class SOTLTrap implements JSONable {
         // The type-specific checks are skipped when the trap is flagged as a problem, when it has
         // no type, or when the action is "D". A null flag counts as unticked, so the operator must
         // actively tick each required box.
-        if (!this.isProblem && this.trapTypePK != null && !"D".equals(actionPK)) {
+        if (!Boolean.TRUE.equals(this.isProblem) && this.trapTypePK != null && !"D".equals(actionPK)) {
             switch (this.trapTypePK) {
                 case SOTLTrap.TYPE_BG:
                     // BG traps need dry ice filled, the net replaced and the battery replaced.
