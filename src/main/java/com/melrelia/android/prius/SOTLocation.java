@@ -44,6 +44,7 @@ public class SOTLocation implements JSONable {
 	private FollowUp               			followUp;
 	private FollowUpPriority       			followUpPriority;
 	private Problem                			problem;
+	private Problem                			cemmInspectionProblem;
 	private Precipitation          			precipitation;
 	private PrecipitationPercentage			percent;
 	private WindVelocity           			wind;
@@ -1744,9 +1745,9 @@ public class SOTLocation implements JSONable {
 		return problem;
 	}
 	public Problem getCEMMInspectionProblem() {
-		if(problem == null && cemmInspectionProblemPK != null)
-			problem = Problem.findByPK(cemmInspectionProblemPK);
-		return problem;
+		if(cemmInspectionProblem == null && cemmInspectionProblemPK != null)
+			cemmInspectionProblem = Problem.findByPK(cemmInspectionProblemPK);
+		return cemmInspectionProblem;
 	}
 	// SOTLImage
 	public ArrayList<SOTLImage> getSOTLImages() {
