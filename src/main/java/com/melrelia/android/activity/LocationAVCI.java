@@ -72,6 +72,8 @@ public class LocationAVCI extends Location implements AquaFlowListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		AquaFlowService.removeAquaFlowListener(this);
+		AquaFlowService.removeAquaFlowTwoListener(this);
 		unregisterReceiver(broadcastReceiver);
 	}
 

@@ -58,6 +58,10 @@ public class AquaFlowService {
 		listeners.remove(l);
 	}
 
+	public static void removeAquaFlowTwoListener(AquaFlowTwoListener l) {
+		listeners2.remove(l);
+	}
+
 	/**
 	 * Notifies all registered listeners of the device detail.
 	 * 
@@ -145,7 +149,7 @@ public class AquaFlowService {
 			// bluetoothService is assigned only when service_connection receives the binder.
 			doBindService();
 			// 3 is the connected state of the bluetooth service
-			if (bluetoothService.getState() != 3) {
+			if (bluetoothService == null || bluetoothService.getState() != 3) {
 				// The catch below unbinds again; the isServiceBound check makes that second call
 				// do nothing.
 				doUnbindService();
