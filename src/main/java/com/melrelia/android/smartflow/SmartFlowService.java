@@ -103,8 +103,7 @@ public class SmartFlowService {
 	 * is managed internally.
 	 * 
 	 * @param request
-	 *            : the requested message; the read command "R" is always
-	 *            sent.
+	 *            : the requested message, sent with a newline appended.
 	 * @return the response from the smartFlow
 	 * @throws Exception
 	 *             : Connection, write or read error
@@ -127,13 +126,13 @@ public class SmartFlowService {
 			// bluetoothService is assigned only when service_connection receives the binder.
 			doBindService();
 			// 3 is the connected state of the bluetooth service
-			if (bluetoothService.getState() != 3) {
+			if (bluetoothService == null || bluetoothService.getState() != 3) {
 				// The catch below unbinds again; the isServiceBound check makes that second call
 				// do nothing.
 				doUnbindService();
 				throw new Exception("Starting Bluetooth");
 			}
-			byte[] messageBuffer = ("R" + "\n").getBytes();
+			byte[] messageBuffer = (request + "\n").getBytes();
 			bluetoothService.write(messageBuffer);
 			// False while the reply is awaited, so callers polling isReadyToWrite hold off.
 			isReadyToWrite = false;
