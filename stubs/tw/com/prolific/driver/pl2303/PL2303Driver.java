@@ -84,6 +84,12 @@ public class PL2303Driver {
         return true;
     }
 
+    /** Closes the port; a new driver takes over the adapter. */
+    public synchronized void end() {
+        open = false;
+        pending = new byte[0];
+    }
+
     /** Open and the adapter still plugged in; once unplugged the port stays closed. */
     public synchronized boolean isConnected() {
         if (open && !isAttached()) {

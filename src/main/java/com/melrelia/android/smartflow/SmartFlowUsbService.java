@@ -78,6 +78,9 @@ public class SmartFlowUsbService {
 
 	private static void init() {
 		Log.d("PriusMobile", CLASSTAG+" init");
+		if (pl2303Driver != null) {
+			pl2303Driver.end();
+		}
 		pl2303Driver = new PL2303Driver((UsbManager) context.getSystemService(Context.USB_SERVICE),
 				context, ACTION_USB_PERMISSION);
 	}
@@ -136,7 +139,7 @@ public class SmartFlowUsbService {
 
 	public static String send(String message) {
 		Log.d("PriusMobile", CLASSTAG+" send");
-		write("R");
+		write(message);
 		try {
 			// One 200 ms wait before a single read; bytes arriving later are not part of this
 			// reply.
