@@ -835,7 +835,7 @@ public class WebServiceStandIn {
     // Dates
     // ===========================================================
 
-    /** The only form the app parses: "/Date(<ms>-0000)/". */
+    /** The web service's form: "/Date(<ms>-0000)/". */
     private static String dateOut(long millis) {
         return "/Date(" + millis + "-0000)/";
     }

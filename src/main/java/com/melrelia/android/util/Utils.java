@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,12 +32,6 @@ public class Utils {
 	private final static Boolean NULL_BOOLEAN     = null;
 	private final static byte[] NULL_BYTEARRAY = null;
 		
-	/**
-	 * Created once at class load. The zone and DST offsets read from it belong to that moment, not
-	 * to the date being converted.
-	 */
-	private static final Calendar calendar = new GregorianCalendar();
-
 	// json -> java
 	public static Integer toInteger(JSONObject object, String token) throws JSONException {
 		Integer rv = NULL_INT;
@@ -74,15 +69,18 @@ public class Utils {
 	
 	
 	/*
-	 * json dates look like /Date(millis-offset)/ - the millis between '(' and '-' are used as is
+	 * json dates look like /Date(millis-offset)/ - the millis after '(' up to any +/- offset are used as is
 	*/
 	public static Date toDate(JSONObject object, String token) throws JSONException {
 		Date rv = NULL_DATE;
 		if(object != null && !object.isNull(token)) {
 			String dateString = object.getString(token);
 			// For "/Date(1300000000000-0500)/" the millis are 1300000000000 and the "-0500" part
-			// is dropped. Text without a '-' after the '(' makes substring or parseLong throw.
-			String millisString = dateString.substring(dateString.indexOf('(') + 1, dateString.indexOf('-'));
+			// is dropped. A leading '-' on the millis is kept; the offset may be '+', '-' or absent.
+			int start = dateString.indexOf('(') + 1;
+			int end = start + 1;
+			while(end < dateString.length() && Character.isDigit(dateString.charAt(end))) end++;
+			String millisString = dateString.substring(start, end);
 			long millis = Long.parseLong(millisString);
 			rv = new Date(millis);
 		}
@@ -375,10 +373,8 @@ public class Utils {
 		String rv = null;
 		// With a zone offset of -18000000 ms and no DST, a date of 1000000000000 ms is written as
 		// "/Date(999982000000)/". No offset suffix is appended.
-		int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
-		int dstOffset = calendar.get(Calendar.DST_OFFSET);
 		if(date != null) {
-			rv = "/Date(" + (date.getTime() + zoneOffset + dstOffset) + ")/";
+			rv = "/Date(" + (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) + ")/";
 		}
 		return rv;
 	}
