@@ -113,13 +113,12 @@ public class WSService {
 
         // Setting new time out duration for the request
         int socketTimeout = 180000;// 180 seconds timeout
-        // Volley's DefaultRetryPolicy adds timeout × multiplier on each retry: 180000 ms for the
-        // first attempt, then 360000 ms for the single retry. The future below waits 180000 ms in
-        // total, so the caller can get a TimeoutException while the retry is still running.
+        // Volley's DefaultRetryPolicy with no retries gives the single attempt 180000 ms, the
+        // same time the future below waits in total.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                1,//retry once if request fails
+                0,//no retry, so a POST is sent only once
                 1.0f);
-        // A timed-out POST is sent again, so the server can receive the same request twice.
+        // A timed-out POST is not sent again.
         jsonObjRequest.setRetryPolicy(policy); // set policy to use
 
         // JSONObject response
@@ -143,6 +142,7 @@ public class WSService {
 
         } catch (InterruptedException e) {
             // Each failure is logged here and logged again by the calling wrapper.
+            Thread.currentThread().interrupt();
             Log.e("PriusMobile", CLASSTAG + " callVolleyServiceSynchronous", e);
             throw e;
         } catch (ExecutionException e) {
@@ -386,8 +386,7 @@ public class WSService {
      * Send location to service
      */
     public static SendLocationResponse callSendLocationService(SendLocationRequest request ) {
-        // Same contract as callLoginService. Because of the retry policy, the same location may
-        // reach the server twice.
+        // Same contract as callLoginService. The request is sent once and is not retried.
         SendLocationResponse response;
         try {
             response = new SendLocationResponse( callVolleyServiceSynchronous(SERVICE_SENDLOCATION, request));
@@ -415,8 +414,7 @@ public class WSService {
      * Send ticket to service
      */
     public static SendTicketResponse callSendTicketService(SendTicketRequest request ) {
-        // Same contract as callLoginService. Because of the retry policy, the same ticket may
-        // reach the server twice.
+        // Same contract as callLoginService. The request is sent once and is not retried.
         SendTicketResponse response;
         try {
             response = new SendTicketResponse( callVolleyServiceSynchronous(SERVICE_SENDTICKET, request));
@@ -444,8 +442,7 @@ public class WSService {
      * Send events to service
      */
     public static SendEventsResponse callSendEventsService(SendEventsRequest request ) {
-        // Same contract as callLoginService. Because of the retry policy, the same events may
-        // reach the server twice.
+        // Same contract as callLoginService. The request is sent once and is not retried.
         SendEventsResponse response;
         try {
             response = new SendEventsResponse( callVolleyServiceSynchronous(SERVICE_SENDEVENTS, request));
