@@ -92,6 +92,7 @@ public class LocationAULV extends Location implements SmartFlowListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		SmartFlowService.removeSmartFlowListener(this);
 		unregisterReceiver(broadcastReceiver);
 	}
 	
