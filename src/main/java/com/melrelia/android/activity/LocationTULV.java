@@ -397,7 +397,7 @@ implements SmartFlowListener
             if (edd.getErrorCode() == 0) {
                smartFlowLabelText.setTextColor(colorOk);
 
-               if (edd.getApplicationRate() != null) {
+               if (edd.getApplicationRate() != null && edd.getTargetRate() != null) {
                   smartFlowRateText.setText((edd.getApplicationRate().intValue() / 100.0) + "/" + (edd.getTargetRate().intValue() / 100.0));
                } else {
                   smartFlowRateText.setText("Bad data from Smartflow");

@@ -1116,7 +1116,7 @@ public class Track extends BaseActivity implements SmartFlowListener {
 				EventDeviceDetail edd = event.getEventDeviceDetail();
 				if (edd.getErrorCode() == 0) {
 					smartFlowLabelText.setTextColor(colorOk);
-					if (edd.getApplicationRate() != null) {
+					if (edd.getApplicationRate() != null && edd.getTargetRate() != null) {
 						// Rates arrive in hundredths and are shown as actual/target. For example,
 						// 1250 and 1000 display as "12.5/10.0".
 						smartFlowRateText.setText((double) edd.getApplicationRate().intValue() / 100 + "/" + (double) edd.getTargetRate().intValue() / 100);
