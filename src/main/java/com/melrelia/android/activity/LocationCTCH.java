@@ -289,7 +289,7 @@ public class LocationCTCH extends Location {
         treatmentsText.append(Utils.toDisplayTime(sotlTreatment.getTreatmentTime()) + " " + Utils.toDisplay(sotlTreatment.getLatitude(), 5) + " " + Utils.toDisplay(sotlTreatment.getLongitude(), 5) + " " + (sotlTreatment.getIsWet() == null ? "-" : sotlTreatment.getIsWet() ? "W" : "D") + " " + (sotlTreatment.getIsClogged() == null ? "-" : sotlTreatment.getIsClogged() ? "C" : "U") + "\n");
         // Every appended line ends with a newline, which leaves an empty last line. Three
         // treatments give four lines, and the count shows 3.
-        treatmentCountText.setText(Utils.toDisplay(treatmentsText.getLineCount() - 1));
+        treatmentCountText.setText(Utils.toDisplay(treatmentsText.getText().toString().split("\n", -1).length - 1));
     }
 
     public void beep() {
