@@ -410,7 +410,11 @@ public class LocationCS extends Location {
      */
     public void beep() {
     	
-    	mediaPlayer.start();
+    	try {
+    		mediaPlayer.start();
+    	} catch (IllegalStateException e) {
+    		Log.d("PriusMobile", CLASSTAG + " beep", e);
+    	}
     }
     
     /**

@@ -252,7 +252,11 @@ public class LocationMIT extends Location {
    }
    
    public void beep() {
-      mediaPlayer.start();
+      try {
+         mediaPlayer.start();
+      } catch (IllegalStateException e) {
+         Log.d("PriusMobile", CLASSTAG + " beep", e);
+      }
    }
 
    @Override

@@ -1078,7 +1078,11 @@ public class Track extends BaseActivity implements SmartFlowListener {
 	}
 
 	public void beep() {
-		mediaPlayer.start();
+		try {
+			mediaPlayer.start();
+		} catch (IllegalStateException e) {
+			Log.d("PriusMobile", CLASSTAG + " beep", e);
+		}
 	}
 
 	@Override
