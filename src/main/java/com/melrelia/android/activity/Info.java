@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Shows one service order ticket with its header details and product summary, and drives it to
@@ -429,9 +430,8 @@ public class Info  extends BaseActivity
     			Date today = new Date(System.currentTimeMillis()); 
     			Technician technician = Technician.FindByPK(AppProperties.getInstance().getIntegerProperty("TechnicianPK"));
     			message = message.replaceFirst("TIMESTAMP", Utils.toDisplay(today));
-    			// replaceFirst treats its replacement as a regex replacement, so a "$" or "\" in
-    			// the technician's name is read as a group reference or escape.
-    			message = message.replaceFirst("NAME", technician.getUser().getFirstName() + " " + technician.getUser().getLastName());
+    			// The name is quoted so '$' and '\' in it are taken literally.
+    			message = message.replaceFirst("NAME", Matcher.quoteReplacement(technician.getUser().getFirstName() + " " + technician.getUser().getLastName()));
     			((AlertDialog) dialog).setMessage(message);
     		break;
     	}

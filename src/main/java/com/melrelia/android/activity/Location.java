@@ -35,6 +35,7 @@ import com.melrelia.android.webservice.SendLocationResponse;
 import com.melrelia.android.webservice.WSService;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * @summary Abstract Location/Worksite framework
@@ -518,7 +519,7 @@ public abstract class Location extends BaseActivity
 				getResources().getString(R.string.msg_block_location_exit);
 			message = message
 				.replaceFirst("LOCATION",
-					sotLocation.getLocationTypeDescription());
+					Matcher.quoteReplacement(sotLocation.getLocationTypeDescription()));
 			((AlertDialog)dialog).setMessage(message);
 			break;
 		}

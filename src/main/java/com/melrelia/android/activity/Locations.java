@@ -228,7 +228,10 @@ public class Locations extends BaseActivity {
 			String message = getResources().getString(R.string.msg_confirm_start);
 			// Only the first "this" in the resource text is replaced. The description is quoted so
 			// '$' and '\' in it are taken literally.
-			message = message.replaceFirst("this", Matcher.quoteReplacement(selectedSOTLocation.getLocationDescription()));
+			String description = selectedSOTLocation.getLocationDescription();
+			if (description != null) {
+				message = message.replaceFirst("this", Matcher.quoteReplacement(description));
+			}
 			((AlertDialog) dialog).setMessage(message);  
 		}
 	}
