@@ -58,6 +58,9 @@ public class CompleteSiteTest extends AppTest {
         tapRow(errors.findViewById(R.id.errors), e -> true);
         assertEquals(7043, next(errors, Images.class).getIntent().getIntExtra("ServiceOrderTicketLocationPK", 0));
         assertNull(server.getLocation(7043));
+        // Opened again, the stored choice shows the issue checklist.
+        fountain = openSite(openSites(openTicket(tickets, 5005), Locations.class), 7043, LocationAWTF.class);
+        assertEquals(View.VISIBLE, fountain.findViewById(R.id.fountain_issues).getVisibility());
 
         // A valid site completes: endsite fires, the site is sent and the list shows it done.
         Locations basins = openSites(openTicket(tickets, 5003), Locations.class);

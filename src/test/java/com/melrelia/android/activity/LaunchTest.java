@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -18,6 +19,8 @@ import com.melrelia.android.util.AppProperties;
 import com.melrelia.android.util.ContextService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -26,6 +29,24 @@ public class LaunchTest extends AppTest {
     @Test
     public void launcherWithGpsOnOpensLogin() {
         Login login = launch();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.fab).getVisibility());
+    }
+
+    @Test
+    public void launcherLeftWithinTheSplashOpensNothing() throws Exception {
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class, new Intent(app, Main.class)).setup();
+        main.pause().stop().destroy();
+        Thread.sleep(1500);
+        idle();
+        assertNull(shadowOf(main.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void loginAsksNothingWhenWhatItAsksForIsGranted() {
+        // From API 33 the storage permissions are neither asked for nor granted.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Login login = launch();
+        assertNull(shadowOf(login).getLastRequestedPermission());
         assertEquals(View.VISIBLE, login.findViewById(R.id.fab).getVisibility());
     }
 

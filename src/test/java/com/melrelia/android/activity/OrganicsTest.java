@@ -91,6 +91,7 @@ public class OrganicsTest extends AppTest {
         select(first, R.id.organic, "Filamentous algae");
         assertEquals(View.VISIBLE, first.findViewById(R.id.treated).getVisibility());
         ((CheckBox) first.findViewById(R.id.treated)).setChecked(true);
+        ((CheckBox) first.findViewById(R.id.observed)).setChecked(false);
         ProductsTest.text(first, R.id.percentage, "40");
         menu(first, R.id.save);
         returnResult(organics, first);
@@ -114,10 +115,12 @@ public class OrganicsTest extends AppTest {
         assertFalse(edit.findViewById(R.id.organic).isEnabled());
         assertEquals("40", ProductsTest.text(edit, R.id.percentage));
         assertEquals("Whole pond", ((Spinner) edit.findViewById(R.id.location)).getSelectedItem().toString());
+        assertFalse(((CheckBox) edit.findViewById(R.id.observed)).isChecked());
         ProductsTest.text(edit, R.id.percentage, "35");
         menu(edit, R.id.save);
         returnResult(organics, edit);
         assertEquals("35", stored(7041, "Filamentous algae").getPercentage());
+        assertFalse(stored(7041, "Filamentous algae").getIsObserved());
         assertEquals(2, SOTLOrganic.findBySearch(7041).size());
 
         deleteRow(list, 1);

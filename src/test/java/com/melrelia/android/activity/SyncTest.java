@@ -24,6 +24,9 @@ import com.melrelia.android.database.DatabaseAdapter;
 import com.melrelia.android.prius.SOTLocation;
 import com.melrelia.android.prius.SOTicket;
 import com.melrelia.android.util.ContextService;
+import com.melrelia.android.util.Utils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +53,13 @@ public class SyncTest extends AppTest {
         assertEquals(53, rows("ServiceOrderTicketLocationProduct"));
         assertEquals(8, rows("ServiceOrderTicketLocationTrap"));
         assertConfigStored();
+    }
+
+    @Test
+    public void serverDatesAreReadWhateverTheirOffset() throws Exception {
+        for (String date : new String[] { "/Date(1300000000000+0100)/", "/Date(1300000000000)/" }) {
+            assertEquals(1300000000000L, Utils.toDate(new JSONObject().put("Date", date), "Date").getTime());
+        }
     }
 
     @Test
