@@ -148,8 +148,7 @@ public class AquaFlowService {
 		try {
 			// bluetoothService is assigned only when service_connection receives the binder.
 			doBindService();
-			// 3 is the connected state of the bluetooth service
-			if (bluetoothService == null || bluetoothService.getState() != 3) {
+			if (bluetoothService == null || bluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 				// The catch below unbinds again; the isServiceBound check makes that second call
 				// do nothing.
 				doUnbindService();
