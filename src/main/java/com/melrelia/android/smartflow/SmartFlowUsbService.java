@@ -43,8 +43,8 @@ public class SmartFlowUsbService {
 	 * 
 	 * @param eventDeviceDetail
 	 */
-	private static void notufySmartFlowListeners(EventDeviceDetail eventDeviceDetail) {
-		Log.d("PriusMobile", CLASSTAG+" notufySmartFlowListeners "+listeners.size());
+	private static void notifySmartFlowListeners(EventDeviceDetail eventDeviceDetail) {
+		Log.d("PriusMobile", CLASSTAG+" notifySmartFlowListeners "+listeners.size());
 		SmartFlowEvent event = new SmartFlowEvent(SmartFlowUsbService.class, eventDeviceDetail);
 		Iterator<SmartFlowListener> i = listeners.iterator();
 		while (i.hasNext()) {
@@ -151,7 +151,7 @@ public class SmartFlowUsbService {
 		// listeners receive it as is.
 		String msg = read();
 		Log.d("PriusMobile", CLASSTAG+" send msg="+msg);
-		notufySmartFlowListeners(new EventDeviceDetail(msg));
+		notifySmartFlowListeners(new EventDeviceDetail(msg));
 		return msg;
 	}
 	
