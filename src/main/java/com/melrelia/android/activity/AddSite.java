@@ -300,7 +300,7 @@ public class AddSite extends BaseActivity {
 			// assign a negative ID to the newly created location
 			SOTicket sot = SOTicket.findByPK(serviceOrderTicketPK);
 			Log.d("PriusMobile", CLASSTAG + " handleSave SOTPK=" + serviceOrderTicketPK);
-			int counterSOTLP = (Integer) (sot.getSOTLocations().size());
+			int counterSOTLP = sot.getSOTLocations().size();
 			// The new location gets a negative key built from the ticket key, e.g. ticket 123 with
 			// 2 locations gives -(123 * 10 + 2 + 1) = -1233.
 			int SOTLPK = ((serviceOrderTicketPK * 10 + counterSOTLP + 1) * -1);
