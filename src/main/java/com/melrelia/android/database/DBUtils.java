@@ -3,7 +3,6 @@ package com.melrelia.android.database;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -34,10 +33,10 @@ public class DBUtils {
 		FileChannel src = null;
         FileChannel dst = null;
 	    try {
-	        File esd = Environment.getExternalStorageDirectory();
+	        File cache = ErrorService.context.getCacheDir();
 
 	        File currentDB = ErrorService.context.getDatabasePath("data");
-	        File backupDB = new File(esd, "data");
+	        File backupDB = new File(cache, "data");
 
 	        srcfis = new FileInputStream(currentDB);
 	        src = srcfis.getChannel();
@@ -66,9 +65,9 @@ public class DBUtils {
 	}
 	
 	public static void emailDatabase(Activity activity) throws IOException {
-		File esd = Environment.getExternalStorageDirectory();
+		File cache = ErrorService.context.getCacheDir();
 
-    	File zip = createZipFile("data.lou", "data", esd.getAbsolutePath() + "/data");
+    	File zip = createZipFile("data.lou", "data", cache.getAbsolutePath() + "/data");
 		Log.d("PriusMobile", CLASSTAG + " handleSendZip " + zip.length());
 		
     	Integer technicianPK = AppProperties.getInstance().getIntegerProperty("TechnicianPK");
@@ -89,8 +88,8 @@ public class DBUtils {
 	}
 	
 	public static File createZipFile(String zipFilename, String entryFileName, String filename) throws IOException {
-		File esd = Environment.getExternalStorageDirectory();
-        File zip = new File(esd, zipFilename);
+		File cache = ErrorService.context.getCacheDir();
+        File zip = new File(cache, zipFilename);
     	ZipOutputStream out = null;
     	FileInputStream fis = null;
     	BufferedInputStream bis = null;

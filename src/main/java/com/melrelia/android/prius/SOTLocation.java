@@ -1163,10 +1163,8 @@ public class SOTLocation implements JSONable {
 				break;
 
 			case 19:
-				// && binds tighter than ||, so this reads (no problem and isFullInspection unset)
-				// or isFullInspection false. Example: isFullInspection false is flagged even when
-				// a problem is set, and true is never flagged.
-				if (problemPK == null && isFullInspection == null || isFullInspection != null && !isFullInspection) {
+				// A problem is required unless the full inspection is chosen.
+				if (problemPK == null && (isFullInspection == null || !isFullInspection)) {
 					ves.add(new ValidationError(
 							context.getResources().getString(R.string.err_problem_required),
 							serviceOrderTicketPK,

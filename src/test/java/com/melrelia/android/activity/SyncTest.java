@@ -171,8 +171,10 @@ public class SyncTest extends AppTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("devteam@mobile.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        // The provider's Uri of the zip in external storage (the resolver cannot open it on this JVM)
-        File zip = new File(Environment.getExternalStorageDirectory(), "data.lou");
+        // The provider's Uri of the zip in the app's private cache (the resolver cannot open it on
+        // this JVM); no copy of the database is left in shared storage
+        File zip = new File(app.getCacheDir(), "data.lou");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "data").exists());
         assertEquals(FileProvider.getUriForFile(app, "com.melrelia.android.fileprovider", zip), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (ZipInputStream entries = new ZipInputStream(new FileInputStream(zip))) {
